@@ -1,0 +1,10 @@
+package ru.fendavex.paintball;
+
+public class SpanUtils {
+
+    /**
+     * Private constructor, so this holder class is never instantiated.
+     */
+    private SpanUtils() {
+    }
+}

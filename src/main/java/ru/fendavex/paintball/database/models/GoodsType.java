@@ -1,0 +1,59 @@
+package ru.fendavex.paintball.database.models;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.fendavex.paintball.R;
+import ru.fendavex.paintball.adapters.Idable;
+
+public class GoodsType implements Idable {
+    private int mType;
+    private String mTypeName;
+
+    /**
+     * Codes 1 to 3 are type values for rates. Code 3 appears only here, not in the inventory list.
+     */
+    public static List<GoodsType> getList(Context context) {
+        List<GoodsType> types = new ArrayList<>();
+        types.add(new GoodsType(1, context.getString(R.string.rate_type_product)));
+        types.add(new GoodsType(2, context.getString(R.string.rate_type_rental)));
+        types.add(new GoodsType(3, context.getString(R.string.rate_type_charges)));
+        return types;
+    }
+
+    /**
+     * Code 4 appears only in the inventory list, so a rate list can't select it. Labels are read
+     * again on each call, following the current locale.
+     */
+    public static List<GoodsType> getInventoryList(Context context) {
+        List<GoodsType> types = new ArrayList<>();
+        types.add(new GoodsType(1, context.getString(R.string.inventory_type_product)));
+        types.add(new GoodsType(2, context.getString(R.string.inventory_type_rental)));
+        types.add(new GoodsType(4, context.getString(R.string.inventory_type_damaged)));
+        return types;
+    }
+
+    GoodsType(int type, String typeName) {
+        mType = type;
+        mTypeName = typeName;
+    }
+
+    @Override
+    public String toString() {
+        return mTypeName;
+    }
+
+    /**
+     * The Idable id is the type code itself, so ids here are 1, 2, 3 or 4, not database row ids.
+     */
+    @Override
+    public long getId() {
+        return mType;
+    }
+
+    public int getType() {
+        return mType;
+    }
+}

@@ -1,0 +1,10 @@
+package ru.fendavex.paintball.events;
+
+public class InventorySortEvent {
+
+    public int sort;
+
+    public InventorySortEvent(int sort) {
+        this.sort = sort;
+    }
+}
