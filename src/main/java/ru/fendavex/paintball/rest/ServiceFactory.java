@@ -19,11 +19,16 @@ import ru.fendavex.paintball.PaintBallApp;
 
 public class ServiceFactory {
 
-    public static final String API_BASE_URL = "https://www.results-main.example";
-    public static final String API_ALT_BASE_URL = "https://results-alt.example";
-    public static final String API_DEVICE_BASE_URL = "https://devices-api.example";
-    public static final String API_SINGULAR_BASE_URL = "https://app.singular.live";
-    public static final String DATASTREAM_SINGULAR_BASE_URL = "https://datastream.singular.live";
+    public static final String API_BASE_URL = host("https://www.results-main.example");
+    public static final String API_ALT_BASE_URL = host("https://results-alt.example");
+    public static final String API_DEVICE_BASE_URL = host("https://devices-api.example");
+    public static final String API_SINGULAR_BASE_URL = host("https://app.singular.live");
+    public static final String DATASTREAM_SINGULAR_BASE_URL = host("https://datastream.singular.live");
+
+    /** -Dpbresults.server=http://127.0.0.1:PORT points every host at a local stand-in (tests, start). */
+    private static String host(String url) {
+        return System.getProperty("pbresults.server", url);
+    }
 
     /**
      * Every factory method sets its own endpoint on this shared builder before build(), so each
