@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import ru.fendavex.paintball.Logger;
 import ru.fendavex.paintball.PaintBallApp;
@@ -95,7 +96,7 @@ public class TrialGameParametersDialog extends DialogFragment {
      */
     private void saveState(List<TrialGameParameters> parameterList) {
         if (parameterList == null) return;
-        List<TrialGameParameters> schedule = PaintBallApp.getInstance().getTrialGameManager().getSchedule();
+        Set<TrialGameParameters> schedule = PaintBallApp.getInstance().getTrialGameManager().getSchedule();
         schedule.addAll(parameterList);
     }
 
@@ -107,7 +108,7 @@ public class TrialGameParametersDialog extends DialogFragment {
     private ScheduleDialog.OnSelectListener onScheduleSelectListener = new ScheduleDialog.OnSelectListener() {
         @Override
         public void onChooseGame(TrialGameParameters parameters) {
-
+            restoreParameters(parameters);
         }
 
         @Override
@@ -163,6 +164,23 @@ public class TrialGameParametersDialog extends DialogFragment {
                 mOnSetParametersListener.onSetParameters(parameterList);
             }
             saveState(null);
+            dismiss();
+        }
+    }
+
+
+    /**
+     * Adds the parameters to the schedule without starting a game. While singleParam yields no
+     * parameters, nothing happens and the dialog stays open.
+     */
+    @OnClick(R.id.save_button)
+    void onSaveClick() {
+        List<TrialGameParameters> parameterList = createParameters();
+        if (parameterList != null) {
+            saveState(parameterList);
+            if (mOnSetParametersListener != null) {
+                mOnSetParametersListener.onSaveParameters(parameterList);
+            }
             dismiss();
         }
     }

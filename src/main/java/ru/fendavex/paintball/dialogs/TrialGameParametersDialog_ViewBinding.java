@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import ru.fendavex.paintball.R;
 
 /**
- * Binds singleParam and routes the three button clicks to the dialog's handlers. unbind detaches
+ * Binds singleParam and routes the four button clicks to the dialog's handlers. unbind detaches
  * all of them.
  */
 public class TrialGameParametersDialog_ViewBinding implements Unbinder {
@@ -23,6 +23,8 @@ public class TrialGameParametersDialog_ViewBinding implements Unbinder {
   private View view2131362315;
 
   private View view2131361922;
+
+  private View viewSaveButton;
 
   public TrialGameParametersDialog_ViewBinding(TrialGameParametersDialog target, View source) {
     this.target = target;
@@ -55,6 +57,14 @@ public class TrialGameParametersDialog_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
+    view = Utils.findRequiredView(source, R.id.save_button, "method 'onSaveClick'");
+    viewSaveButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSaveClick();
+      }
+    });
   }
 
   @Override
@@ -73,5 +83,7 @@ public class TrialGameParametersDialog_ViewBinding implements Unbinder {
     view2131362315 = null;
     view2131361922.setOnClickListener(null);
     view2131361922 = null;
+    viewSaveButton.setOnClickListener(null);
+    viewSaveButton = null;
   }
 }
