@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import ru.fendavex.paintball.Logger;
 import ru.fendavex.paintball.PaintBallApp;
@@ -95,7 +96,7 @@ public class TrialGameParametersDialog extends DialogFragment {
      */
     private void saveState(List<TrialGameParameters> parameterList) {
         if (parameterList == null) return;
-        List<TrialGameParameters> schedule = PaintBallApp.getInstance().getTrialGameManager().getSchedule();
+        Set<TrialGameParameters> schedule = PaintBallApp.getInstance().getTrialGameManager().getSchedule();
         schedule.addAll(parameterList);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.alamkanak.weekview.DateTimeInterpreter;
+import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 
@@ -37,7 +38,7 @@ import ru.fendavex.paintball.dialogs.GameDialog;
  * Week schedule of games. Each month is loaded on its own thread and cached in mEvents, keyed by
  * the first day of that month.
  */
-public class ScheduleWeekFragment extends Fragment implements WeekView.MonthChangeListener,
+public class ScheduleWeekFragment extends Fragment implements MonthLoader.MonthChangeListener,
         WeekView.EventClickListener, WeekView.EventLongPressListener {
 
     private static final String TAG = ScheduleWeekFragment.class.getSimpleName();

@@ -862,6 +862,10 @@ public class ActiveGameFragment extends BaseEventFragment implements
         teamView2.setScore(mGameController.getScoreB());
     }
 
+    @Override
+    public void onTagsChanged() {
+    }
+
     /**
      * Towel availability is shared by both teams, so both timeout buttons are recomputed.
      */
