@@ -50,6 +50,11 @@ public class HttpServer {
     private static final Logger log = Logger.get(HttpServer.class);
 
     public static final int PORT = 8080;
+    /**
+     * A system property that replaces PORT, e.g. -Dpbresults.http.port=0 for any free port (tests,
+     * where 8080 may be taken).
+     */
+    public static final String PORT_PROPERTY = "pbresults.http.port";
 
     private static final String MIME_JSON = "application/json";
     private static final String MIME_EVENT_STREAM = "text/event-stream";
@@ -69,20 +74,31 @@ public class HttpServer {
     private final Map<String, String> mLogoFiles = new ConcurrentHashMap<>();
     private final Map<String, String> mLogoTypes = new ConcurrentHashMap<>();
     private volatile String mState = "{}";
+    /**
+     * The server of the last init() in this process. A device makes one; tests make an app per
+     * test, and each new server replaces the last.
+     */
+    private static HttpServer sStarted;
 
     public HttpServer(PaintBallApp app) {
         mApp = app;
     }
 
     /**
-     * Starts listening on PORT. A taken port or a missing network is logged, never thrown.
+     * Starts listening on getPort(). A taken port or a missing network is logged, never thrown.
      */
     public void init() {
+        synchronized (HttpServer.class) {
+            if (sStarted != null) {
+                sStarted.mServer.stop();
+            }
+            sStarted = this;
+        }
         try {
             mServer.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             log.info("Web server started: " + getUrl());
         } catch (Exception e) {
-            log.error(e, "Web server not started on port %d", PORT);
+            log.error(e, "Web server not started on port %d", getPort());
         }
     }
 
@@ -101,6 +117,14 @@ public class HttpServer {
         for (EventStream client : mClients) {
             client.send(event);
         }
+    }
+
+    /**
+     * The port the server listens on: PORT unless PORT_PROPERTY names another.
+     */
+    public int getPort() {
+        int port = mServer.getListeningPort();
+        return port > 0 ? port : Integer.getInteger(PORT_PROPERTY, PORT);
     }
 
     public PlayerState getPlayers() {
@@ -151,7 +175,7 @@ public class HttpServer {
         if (ip.isEmpty()) {
             ip = FALLBACK_IP;
         }
-        return ip + ":" + PORT;
+        return ip + ":" + getPort();
     }
 
     /**
@@ -362,7 +386,7 @@ public class HttpServer {
 
     private class Server extends NanoHTTPD {
         Server() {
-            super(PORT);
+            super(Integer.getInteger(PORT_PROPERTY, PORT));
         }
 
         @Override
