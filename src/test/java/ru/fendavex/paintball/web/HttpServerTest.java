@@ -1,0 +1,119 @@
+package ru.fendavex.paintball.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.fendavex.paintball.PaintBallApp;
+import ru.fendavex.paintball.R;
+import ru.fendavex.paintball.TestSupport;
+import ru.fendavex.paintball.activities.ActivityMain;
+
+/** A scoreboard client on this machine reads the running Xball game from the app's web server. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpServerTest {
+
+    @Test
+    public void clientReadsTheStateOfTheRunningGame() throws Exception {
+        ActivityMain activity = TestSupport.startMain();
+        newXballGame(activity, "Wolves", "Bears");
+        // Start the break and let it run out; base 1 is called and approved: a point for team 2
+        click(activity, R.id.startButton);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        click(activity, R.id.base1);
+        click(activity, R.id.approve);
+
+        JSONObject state = new JSONObject(get("/state"));
+        JSONArray teams = state.getJSONArray("mainGame");
+        Map<String, Integer> scores = new HashMap<>();
+        for (int i = 0; i < teams.length(); i++) {
+            scores.put(teams.getJSONObject(i).getString("name"), teams.getJSONObject(i).getInt("score"));
+        }
+        assertEquals(Map.of("WOLVES", 0, "BEARS", 1), scores);
+        int gameTime = state.getJSONObject("gameTimer").getInt("value");
+        assertEquals(((TextView) activity.findViewById(R.id.gameTimeTimer)).getText().toString(),
+                String.format("%02d:%02d", gameTime / 60, gameTime % 60));
+        assertEquals("BREAK", state.getString("period"));
+    }
+
+    @Test
+    public void clientOnTheEventStreamHearsTheSoundThatPlays() throws Exception {
+        ActivityMain activity = TestSupport.startMain();
+        newXballGame(activity, "Wolves", "Bears");
+        HttpURLConnection events = open("/events");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(events.getInputStream(), StandardCharsets.UTF_8))) {
+            // Starting the break plays the whistle (sound 53)
+            click(activity, R.id.startButton);
+
+            String line = reader.readLine();
+            assertTrue(line, line.startsWith("data: "));
+            JSONObject event = new JSONObject(line.substring("data: ".length()));
+            assertEquals("sound", event.getString("action"));
+            assertEquals(53, event.getInt("sound"));
+        } finally {
+            events.disconnect();
+        }
+    }
+
+    /** A new game through the Xball screen's "new game" menu, replacing the game it shows. */
+    private static void newXballGame(ActivityMain activity, String team1, String team2) {
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_new_game);
+        TestSupport.idle();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("game_parameters").getView();
+        ((TextView) dialog.findViewById(R.id.team1Name)).setText(team1);
+        ((TextView) dialog.findViewById(R.id.team2Name)).setText(team2);
+        click(dialog, R.id.ok_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+    }
+
+    private static void click(ActivityMain activity, int id) {
+        click(activity.findViewById(android.R.id.content), id);
+    }
+
+    private static void click(View parent, int id) {
+        assertTrue(parent.findViewById(id).performClick());
+        TestSupport.idle();
+    }
+
+    private static HttpURLConnection open(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + PaintBallApp.getServer().getPort() + path).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        return connection;
+    }
+
+    private static String get(String path) throws Exception {
+        HttpURLConnection connection = open(path);
+        try (InputStream in = connection.getInputStream()) {
+            assertEquals(200, connection.getResponseCode());
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
