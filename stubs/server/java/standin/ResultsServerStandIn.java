@@ -230,7 +230,11 @@ public class ResultsServerStandIn {
         return answer;
     }
 
-    /** Sets each listed participant's role and the captain in the match roster of team A to D. */
+    /**
+     * Sets each listed participant's role and the captain in the match roster of team A to D. The
+     * app posts the team's whole roster (RestManager.uploadRoster: participants keyed by player id,
+     * the one captain as [coach]), so the captain posted replaces the former one.
+     */
     private JsonElement postRoster(JsonObject t, String code, String matchId, Map<String, String> form) {
         JsonObject record = toJson(form);
         record.addProperty("code", code);
@@ -238,6 +242,9 @@ public class ResultsServerStandIn {
         record("roster", record);
         JsonObject team = orEmpty(orEmpty(orEmpty(t, "matchRosters"), matchId), "Team" + form.get("team"));
         JsonArray participants = team.has("participants") ? team.getAsJsonArray("participants") : new JsonArray();
+        for (JsonElement e : participants) {
+            e.getAsJsonObject().addProperty("isCoach", false);
+        }
         for (Map.Entry<String, String> f : form.entrySet()) {
             Matcher m = PARTICIPANT.matcher(f.getKey());
             if (!m.matches()) {
