@@ -12,6 +12,9 @@
  *                                   "rosters": {gameId: {teamName: {playerId: RosterModel}}},
  *                                   "teamRosters": {teamName: MatchRosterModel.TeamRoster}}
  *   <data>/logos.json  {teamName: logoUrl}        <data>/teams.json  [TeamLogoModel]
+ * As the app reads them: a game's "time" is "29 Aug 10:00" (the tournament dialog takes the day
+ * from it, "datetime" gives the year), a rule's "gameTimeFormat" is "min" (else seconds) and its
+ * "name" the division it is for (the parameters dialog looks the rule up by the game's division).
  * It keeps what the app uploads (match updates, pitzone rounds, results and PDFs, rosters, jerseys,
  * device states) and serves it back where the app reads it: a posted roster changes the roles and
  * captain in match-rosters, a jersey update changes the player's jerseyNumber in rosters. Everything
