@@ -12,6 +12,9 @@
  *                                   "rosters": {gameId: {teamName: {playerId: RosterModel}}},
  *                                   "teamRosters": {teamName: MatchRosterModel.TeamRoster}}
  *   <data>/logos.json  {teamName: logoUrl}        <data>/teams.json  [TeamLogoModel]
+ * As the app reads them: a game's "time" is "29 Aug 10:00" (the tournament dialog takes the day
+ * from it, "datetime" gives the year), a rule's "gameTimeFormat" is "min" (else seconds) and its
+ * "name" the division it is for (the parameters dialog looks the rule up by the game's division).
  * It keeps what the app uploads (match updates, pitzone rounds, results and PDFs, rosters, jerseys,
  * device states) and serves it back where the app reads it: a posted roster changes the roles and
  * captain in match-rosters, a jersey update changes the player's jerseyNumber in rosters. Everything
@@ -230,7 +233,11 @@ public class ResultsServerStandIn {
         return answer;
     }
 
-    /** Sets each listed participant's role and the captain in the match roster of team A to D. */
+    /**
+     * Sets each listed participant's role and the captain in the match roster of team A to D. The
+     * app posts the team's whole roster (RestManager.uploadRoster: participants keyed by player id,
+     * the one captain as [coach]), so the captain posted replaces the former one.
+     */
     private JsonElement postRoster(JsonObject t, String code, String matchId, Map<String, String> form) {
         JsonObject record = toJson(form);
         record.addProperty("code", code);
@@ -238,6 +245,9 @@ public class ResultsServerStandIn {
         record("roster", record);
         JsonObject team = orEmpty(orEmpty(orEmpty(t, "matchRosters"), matchId), "Team" + form.get("team"));
         JsonArray participants = team.has("participants") ? team.getAsJsonArray("participants") : new JsonArray();
+        for (JsonElement e : participants) {
+            e.getAsJsonObject().addProperty("isCoach", false);
+        }
         for (Map.Entry<String, String> f : form.entrySet()) {
             Matcher m = PARTICIPANT.matcher(f.getKey());
             if (!m.matches()) {
