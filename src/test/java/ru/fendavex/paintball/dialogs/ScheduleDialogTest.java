@@ -32,18 +32,20 @@ public class ScheduleDialogTest {
     public void scheduledTrialIsChosenStartedAndFollowedByTheNext() {
         ActivityMain activity = TestSupport.startMain();
         TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_TIMETRIAL);
+        // The schedule belongs to the process-wide TrialGameManager: games saved by earlier tests come first.
+        int alpha = PaintBallApp.getInstance().getTrialGameManager().getSchedule().size();
         saveGame(activity, "Alpha", "Bravo");
         saveGame(activity, "Charlie", "Delta");
 
         TrialGameParametersDialog dialog = showNewGameDialog(activity);
         ListView list = showSchedule(activity, dialog);
-        assertEquals(2, list.getCount());
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(alpha + 2, list.getCount());
+        list.performItemClick(list.getChildAt(alpha + 1), alpha + 1, alpha + 1);
         TestSupport.idle();
         assertEquals("CHARLIE", ((TextView) dialog.getView().findViewById(R.id.team1Name)).getText().toString());
         assertEquals("DELTA", ((TextView) dialog.getView().findViewById(R.id.team2Name)).getText().toString());
 
-        showSchedule(activity, dialog).getChildAt(0).findViewById(R.id.schedule_start_button).performClick();
+        showSchedule(activity, dialog).getChildAt(alpha).findViewById(R.id.schedule_start_button).performClick();
         TestSupport.idle();
         confirmNewGame();
         assertEquals("ALPHA", currentGame().getTeam1Name());

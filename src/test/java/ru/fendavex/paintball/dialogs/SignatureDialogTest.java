@@ -41,13 +41,14 @@ public class SignatureDialogTest {
     public void bothTeamsSignSoTheGameCanBeApproved() {
         ActivityMain activity = TestSupport.startMain();
         TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_CLASSIC);
+        TimeDialogTest.startNewGame(activity);
         Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Fragment page = container.getChildFragmentManager().getFragments().get(0);
         View pageView = page.getView();
         ClassicGameController controller = (ClassicGameController)
                 PaintBallApp.getInstance().getClassicGameManager().getGameBundle().getCurrentController();
 
-        // The demo game (first default rule, "10 man": 11 s break) starts, its break runs out, then play is stopped.
+        // The game (first default rule, "10 man": 11 s break) starts, its break runs out, then play is stopped.
         pageView.findViewById(R.id.startButton).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         click(pageView, R.id.stopButton);

@@ -1,0 +1,118 @@
+package ru.fendavex.paintball.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.fendavex.paintball.PrefUtils;
+import ru.fendavex.paintball.R;
+import ru.fendavex.paintball.TestSupport;
+import ru.fendavex.paintball.activities.ActivityMain;
+import ru.fendavex.paintball.database.dao.GameRosterDao;
+import ru.fendavex.paintball.database.models.GameRoster;
+import ru.fendavex.paintball.dialogs.TournamentDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameRostersFragmentTest {
+
+    /**
+     * Match 101 of tournament PB1 is chosen on the Game rosters screen and its rosters loaded; each
+     * team gets its own captain (team 2's first, then team 1's) and both rosters are saved: the
+     * stored roster and the uploads name each team's captain. Fails while RosterContainer.setCaptain
+     * lets team 1's captain fall through to teams 2-4 (GAPS D1, mended on another branch).
+     */
+    @Test
+    public void captainsAreSetAndRostersSaved() {
+        ActivityMain main = TestSupport.startMain();
+        // The date filter the tournament dialog stores when it closes, as after an earlier use. On a first use the
+        // dialog selects no date (-1); a device's spinner then falls back to row 0 at layout, while Robolectric's
+        // spinner reports -1 to the dialog's item-selected handler at once, which has no date to read.
+        PrefUtils.setTournamentDateFilter(main, main.getString(R.string.dialog_tournament_any_date));
+        TestSupport.open(ActivityMain.DrawerItem.GAME_ROSTERS);
+        TournamentDialog tournament = (TournamentDialog) main.getSupportFragmentManager().findFragmentByTag("tournament_dialog");
+        View dialogView = tournament.getView();
+        ((TextView) dialogView.findViewById(R.id.etTournamentId)).setText("PB1");
+        click(dialogView.findViewById(R.id.btnRefresh));
+        ListView games = dialogView.findViewById(R.id.lvGameList);
+        TestSupport.waitFor("the tournament's games", () -> games.getCount() == 1 + 3);
+        games.performItemClick(games.getChildAt(1), 1, games.getItemIdAtPosition(1)); // match 101, under the header row
+        click(dialogView.findViewById(R.id.btnChoose));
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+        Fragment container = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        TestSupport.waitFor("the match rosters", () -> !container.getChildFragmentManager().getFragments().isEmpty());
+        TestSupport.idle();
+        View page = container.getChildFragmentManager().getFragments().get(0).getView();
+        View team1 = page.findViewById(R.id.game_rosters_team1);
+        View team2 = page.findViewById(R.id.game_rosters_team2);
+        assertEquals("WLV", ((TextView) team1.findViewById(R.id.game_rosters_team_name)).getText().toString());
+
+        int uploadsBefore = rosterUploads().size();
+        click(row(team2, 0).findViewById(R.id.game_roster_captain)); // Oleg Ivanov, id 4
+        click(row(team1, 0).findViewById(R.id.game_roster_captain)); // Janis Berzins, id 1
+        click(team1.findViewById(R.id.game_rosters_save));
+        click(team2.findViewById(R.id.game_rosters_save));
+
+        GameRoster saved = new GameRosterDao().findByGameId("101");
+        assertEquals("PB1", saved.getTournamentCode());
+        assertEquals("1", saved.getTeam1Captain());
+        assertEquals("4", saved.getTeam2Captain());
+        TestSupport.waitFor("both roster uploads", () -> rosterUploads().size() == uploadsBefore + 2);
+        List<JsonObject> uploads = rosterUploads().subList(uploadsBefore, uploadsBefore + 2);
+        JsonObject teamA = teamUpload(uploads, "A");
+        JsonObject teamB = teamUpload(uploads, "B");
+        assertEquals("101", teamA.get("matchId").getAsString());
+        assertEquals("1", teamA.get("participants[1][coach]").getAsString());
+        assertEquals("1", teamB.get("participants[4][coach]").getAsString());
+        assertFalse(teamB.has("participants[1][coach]"));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        TestSupport.idle();
+    }
+
+    /** A player row of a team column. */
+    private static View row(View team, int position) {
+        ListView list = team.findViewById(R.id.game_rosters_list);
+        return list.getChildAt(position);
+    }
+
+    /** The rosters the app has posted to the stand-in, oldest first. */
+    private static List<JsonObject> rosterUploads() {
+        List<JsonObject> rosters = new ArrayList<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(TestSupport.standIn("/standin/uploads")).getAsJsonArray()) {
+                if (e.getAsJsonObject().get("kind").getAsString().equals("roster")) {
+                    rosters.add(e.getAsJsonObject());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return rosters;
+    }
+
+    /** The two posts run in parallel, so they are told apart by team. */
+    private static JsonObject teamUpload(List<JsonObject> uploads, String team) {
+        return uploads.stream().filter(u -> u.get("team").getAsString().equals(team)).findFirst().get();
+    }
+}
