@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.activities.ActivityMain;
@@ -19,14 +20,24 @@ import ru.fendavex.paintball.events.NavigateEvent;
 
 /** What the tests share: the app's host part (start, navigate, let the loopers and threads run). */
 public final class TestSupport {
+    /** The ActivityMain of the latest startMain in this JVM (Robolectric never pauses it). */
+    private static ActivityController<ActivityMain> main;
+
     private TestSupport() {
     }
 
-    /** ActivityMain created, started and resumed as a device would, with its first screen shown. */
+    /**
+     * ActivityMain created, started and resumed as a device would, with its first screen shown.
+     * The one an earlier test started is paused first: a resumed ActivityMain stays registered on
+     * the static EventBus and would take this test's NavigateEvents too.
+     */
     public static ActivityMain startMain() {
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        if (main != null && !main.get().isDestroyed()) {
+            main.pause();
+        }
+        main = Robolectric.buildActivity(ActivityMain.class).setup();
         idle();
-        return activity;
+        return main.get();
     }
 
     /** Opens a screen the way the app does for items outside the drawer: a NavigateEvent. */
