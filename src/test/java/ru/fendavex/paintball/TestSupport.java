@@ -1,8 +1,13 @@
 package ru.fendavex.paintball;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.Window;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +37,16 @@ public final class TestSupport {
     /** Opens a screen the way the app does for items outside the drawer: a NavigateEvent. */
     public static void open(ActivityMain.DrawerItem item) {
         EventBus.getDefault().post(new NavigateEvent(item));
+        idle();
+    }
+
+    /** Taps an item of the options menu the current screen put into the toolbar. */
+    public static void clickMenu(ActivityMain activity, int itemId) {
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        MenuItem item = toolbar.getMenu().findItem(itemId);
+        assertNotNull("no menu item " + activity.getResources().getResourceEntryName(itemId), item);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         idle();
     }
 
