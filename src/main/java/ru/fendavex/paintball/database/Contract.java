@@ -474,7 +474,7 @@ public class Contract {
             final StringBuilder where = new StringBuilder();
             where.append("SELECT ").append(GameModel.GAME_DATE).append(" as ").append(REVENUE_VIEW_DATE).append(",");
             where.append("SUM(").append(SaleModel.TABLE_NAME).append(".").append(SaleModel.SALES_BILL).append(") as ").append(REVENUE_VIEW_SALES).append(",");
-            where.append("SUM(").append(GameModel.GAME_BOOKING).append(") as ").append(REVENUE_VIEW_BOOKING);
+            where.append("COUNT(DISTINCT CASE WHEN ").append(GameModel.GAME_BOOKING).append(" = 1 THEN ").append(GameModel.TABLE_NAME).append(".").append(GameModel._ID).append(" END) as ").append(REVENUE_VIEW_BOOKING);
             where.append(" FROM ").append(GameModel.TABLE_NAME);
             where.append(" LEFT JOIN ").append(SaleModel.TABLE_NAME).append(" ON ");
             where.append(GameModel.TABLE_NAME).append(".").append(GameModel._ID).append(" = ").append(SaleModel.SALES_ID_GAME);
