@@ -3,13 +3,19 @@ package ru.fendavex.paintball;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.activities.ActivityMain;
@@ -29,9 +36,26 @@ public final class TestSupport {
 
     /** ActivityMain created, started and resumed as a device would, with its first screen shown. */
     public static ActivityMain startMain() {
+        freshEventBus();
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Robolectric runs the test classes in one JVM and keeps static state between them, and the
+     * activities and fragments of earlier tests are never paused or stopped: they stay subscribed to
+     * the default EventBus and would handle this test's events (NavigateEvent, receiver commands) as
+     * well. A device starts the app in a fresh process, so each test starts with a fresh default bus.
+     */
+    private static void freshEventBus() {
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens a screen the way the app does for items outside the drawer: a NavigateEvent. */
@@ -47,6 +71,22 @@ public final class TestSupport {
         MenuItem item = toolbar.getMenu().findItem(itemId);
         assertNotNull("no menu item " + activity.getResources().getResourceEntryName(itemId), item);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        idle();
+    }
+
+    /**
+     * Starts a new xball game with these teams through the Xball screen's new-game dialog (in demo
+     * mode with the DEMO rule), confirming the replacement of the game the screen already holds.
+     */
+    public static void startXballGame(ActivityMain activity, String team1, String team2) {
+        open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        clickMenu(activity, R.id.menu_new_game);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
+        ((EditText) dialog.findViewById(R.id.singleParam).findViewById(R.id.team1Name)).setText(team1);
+        ((EditText) dialog.findViewById(R.id.singleParam).findViewById(R.id.team2Name)).setText(team2);
+        dialog.findViewById(R.id.ok_button).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

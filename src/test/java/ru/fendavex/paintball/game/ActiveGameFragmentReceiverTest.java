@@ -25,9 +25,9 @@ public class ActiveGameFragmentReceiverTest {
     @Test
     public void receiverStartAndStopRunTheBreakTimer() {
         ActivityMain activity = TestSupport.startMain();
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        TestSupport.startXballGame(activity, "Reds", "Blues");
         TextView breakTimer = activity.findViewById(R.id.brakeTimeTimer);
-        // The demo game (rule DEMO): before the first point, a 25 s break.
+        // Rule DEMO: before the first point, a 25 s break.
         assertEquals("00:25", breakTimer.getText().toString());
 
         EventBus.getDefault().post(new PcReceiverCommandEvent(13, null));

@@ -65,10 +65,10 @@ public class CastServiceTest {
         // Added to the xball manager beside the CastService ActivityMain made on the real Chromecast.
         PaintBallApp.getInstance().getGameManager().addService(new CastService(chromecast));
 
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
-        assertEquals("{Team 1=0, Team 2=0}", scores(chromecast.messages.get(chromecast.messages.size() - 1)));
+        TestSupport.startXballGame(activity, "Reds", "Blues");
+        assertEquals("{BLUES=0, REDS=0}", scores(chromecast.messages.get(chromecast.messages.size() - 1)));
 
-        // Play the demo game's break out, then team 1 concedes and the point is approved.
+        // Play the break (rule DEMO: 25 s) out, then team 1 concedes and the point is approved.
         activity.findViewById(R.id.startButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
         activity.findViewById(R.id.timeout1Button).performClick();
@@ -77,7 +77,7 @@ public class CastServiceTest {
         activity.findViewById(R.id.approve).performClick();
         TestSupport.idle();
         String last = chromecast.messages.get(chromecast.messages.size() - 1);
-        assertEquals("{Team 1=0, Team 2=1}", scores(last));
+        assertEquals("{BLUES=1, REDS=0}", scores(last));
 
         int sent = chromecast.messages.size();
         chromecast.callback.onConnected();
