@@ -1057,12 +1057,12 @@ public class UltimateGameController implements IGameController {
     }
 
     /**
-     * Every penalty is filed under history key 1. A team is charged the same rule value in points
+     * The penalty is filed under the current round. A team is charged the same rule value in points
      * as the penalty's timer length in mPenaltyRules.
      */
     private void addPenaltyA(Penalty e) {
         mPenaltyAEntities.add(e);
-        mPenaltyAHistory.put(1, e);
+        mPenaltyAHistory.put(mCurrentRound, e);
 
         for (GameListener listener : mGameListeners) {
             listener.onPenaltyASetChanged(mPenaltyAEntities);
@@ -1092,7 +1092,7 @@ public class UltimateGameController implements IGameController {
      */
     private void addPenaltyB(Penalty e) {
         mPenaltyBEntities.add(e);
-        mPenaltyBHistory.put(1, e);
+        mPenaltyBHistory.put(mCurrentRound, e);
 
         for (GameListener listener : mGameListeners) {
             listener.onPenaltyBSetChanged(mPenaltyBEntities);
