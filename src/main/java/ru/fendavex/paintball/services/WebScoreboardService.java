@@ -42,7 +42,7 @@ public class WebScoreboardService implements IService, ICastCallback {
     private static final String ELIMINATION_KEY = "elimination";
     private static final String TOTAL_ELIMINATIONS_KEY = "total_eliminations";
 
-    private static final String FALSE_START_KEY = "total_time_played";
+    private static final String FALSE_START_KEY = "false_start";
     private static final String TOTAL_FALSE_START_KEY = "total_false_starts";
 
     private static final String TOTAL_BONUS_BUZZERS_KEY = "total_bonus_buzzers";
@@ -169,7 +169,7 @@ public class WebScoreboardService implements IService, ICastCallback {
             JSONArray penaltiesA = new JSONArray();
             for (Penalty penalty : mainGameController.getPenaltyAEntities()) {
                 JSONObject t = new JSONObject();
-                t.put(TIMER_VALUE_KEY, penalty.getType());
+                t.put(TIMER_VALUE_KEY, penalty.getTimer());
                 // An active penalty is shown counting down; an inactive one is shown stopped.
                 int timerState = penalty.isActive() ? TIMER_STATE_BACKWARD : TIMER_STATE_STOP;
                 t.put(TIMER_STATE_KEY, timerState);
@@ -189,7 +189,7 @@ public class WebScoreboardService implements IService, ICastCallback {
             JSONArray penaltiesB = new JSONArray();
             for (Penalty penalty : mainGameController.getPenaltyBEntities()) {
                 JSONObject t = new JSONObject();
-                t.put(TIMER_VALUE_KEY, penalty.getType());
+                t.put(TIMER_VALUE_KEY, penalty.getTimer());
                 int timerState = penalty.isActive() ? TIMER_STATE_BACKWARD : TIMER_STATE_STOP;
                 t.put(TIMER_STATE_KEY, timerState);
                 penaltiesB.put(t);
