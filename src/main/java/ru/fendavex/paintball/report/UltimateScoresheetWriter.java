@@ -213,17 +213,14 @@ public class UltimateScoresheetWriter {
             }
 
             if (hasPenalty(roundData.getTeam1Penalties(), Penalty.Type.MINOR)) {
-                ++buzzersSum;
                 drawCheckbox(contentStream, MINOR_COL_OFFSET_X, rowOffset);
             }
 
             if (hasPenalty(roundData.getTeam1Penalties(), Penalty.Type.MAJOR)) {
-                ++buzzersSum;
                 drawCheckbox(contentStream, MAJOR_COL_OFFSET_X, rowOffset);
             }
 
             if (hasPenalty(roundData.getTeam1Penalties(), Penalty.Type.GROSS)) {
-                ++buzzersSum;
                 drawCheckbox(contentStream, GROSS_COL_OFFSET_X, rowOffset);
             }
 
