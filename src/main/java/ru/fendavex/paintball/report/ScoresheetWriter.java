@@ -245,7 +245,7 @@ public class ScoresheetWriter {
             if (tournamentInfo != null && tournamentInfo.getLogo() != null) {
                 PDImageXObject ximage = LosslessFactory.createFromImage(document, BitmapFactory.decodeStream(new URL(tournamentInfo.getLogo()).openStream()));
 
-                float resizeRate = Math.min(220, ximage.getHeight());
+                float resizeRate = Math.min(220, ximage.getWidth());
                 float newWidth = resizeRate / ximage.getWidth() * ximage.getHeight();
                 if (newWidth > 100) {
                     resizeRate = 100f / ximage.getHeight() * ximage.getWidth();
