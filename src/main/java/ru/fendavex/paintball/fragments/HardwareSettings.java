@@ -578,6 +578,7 @@ public class HardwareSettings extends Fragment implements PCReceiver.CommandList
         pushButton2.setEnabled(enabled);
         pushButton3.setEnabled(enabled);
         pushButton4.setEnabled(enabled);
+        pushButton5.setEnabled(enabled);
 
         remoteControlButton.setEnabled(enabled);
         scoreBoardButton.setEnabled(enabled);
