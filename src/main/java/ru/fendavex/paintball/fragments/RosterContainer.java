@@ -365,12 +365,13 @@ public class RosterContainer extends Fragment {
         switch (teamNumber) {
             case 1:
                 mGameRoster.setTeam1Captain(captain);
-                mGameRoster.setTeam2Captain(captain);
-                mGameRoster.setTeam3Captain(captain);
+                break;
             case 2:
                 mGameRoster.setTeam2Captain(captain);
+                break;
             case 3:
                 mGameRoster.setTeam3Captain(captain);
+                break;
             case 4:
                 mGameRoster.setTeam4Captain(captain);
                 break;
