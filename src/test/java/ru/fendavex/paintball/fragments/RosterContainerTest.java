@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,10 +49,11 @@ public class RosterContainerTest {
         // Janis Berzins (id 1) made WLV's captain, then BRS's roster saved
         ListView wlv = list(activity, R.id.game_rosters_team1);
         wlv.getAdapter().getView(0, null, wlv).findViewById(R.id.game_roster_captain).performClick();
+        int sent = rosterUploads().size();
         activity.findViewById(R.id.game_rosters_team2).findViewById(R.id.game_rosters_save).performClick();
-        TestSupport.waitFor("the upload", () -> lastRoster() != null);
+        TestSupport.waitFor("the upload", () -> rosterUploads().size() > sent);
 
-        JSONObject upload = lastRoster();
+        JSONObject upload = rosterUploads().get(sent);
         assertEquals("B", upload.getString("team"));
         assertFalse(upload.toString(), upload.has("participants[1][coach]"));
     }
@@ -58,15 +62,17 @@ public class RosterContainerTest {
         return activity.findViewById(team).findViewById(R.id.game_rosters_list);
     }
 
-    private static JSONObject lastRoster() {
+    /** The rosters the tournament server has received, oldest first. */
+    private static List<JSONObject> rosterUploads() {
         try {
             JSONArray uploads = new JSONArray(TestSupport.standIn("/standin/uploads"));
-            for (int i = uploads.length() - 1; i >= 0; i--) {
+            List<JSONObject> rosters = new ArrayList<>();
+            for (int i = 0; i < uploads.length(); i++) {
                 if (uploads.getJSONObject(i).getString("kind").equals("roster")) {
-                    return uploads.getJSONObject(i);
+                    rosters.add(uploads.getJSONObject(i));
                 }
             }
-            return null;
+            return rosters;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
