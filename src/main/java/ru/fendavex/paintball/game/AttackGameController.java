@@ -541,7 +541,9 @@ public class AttackGameController implements IGameController {
             setState(State.END);
         }
 
-        if (mState == State.OVERTIME) {
+        // setRoundEnd has already started the overtime round's break, so the state is no longer
+        // OVERTIME here.
+        if (mState != State.END) {
             setCurrentGameTimeInner(getOvertimeTime());
             mIsOvertimeUsed = true;
             for (GameListener listener : mGameListeners) {
@@ -688,6 +690,8 @@ public class AttackGameController implements IGameController {
 
         if (state == State.END) {
             addGameLog(String.format("Game ended between %1$s and %2$s", mTeamAName, mTeamBName));
+            // Set first, so that the closing round end sees the game finished and starts no break.
+            mState = state;
             setRoundEnd();
         }
 
