@@ -373,5 +373,6 @@ public class WebService implements IService {
 			mGameControllerA.removeGameListener(mGameListener);
 		if (mGameControllerB != null)
 			mGameControllerB.removeGameListener(mGameListener);
+		mGameControllerB = null;
 	}
 }
