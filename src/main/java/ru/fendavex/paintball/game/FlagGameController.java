@@ -859,7 +859,7 @@ public class FlagGameController implements IGameController {
 	public boolean isApproveAvailable() {
 		return (mState != State.END &&
 			(mState == State.BASE1 || mState == State.BASE2
-				|| mState == State.TOWEL1 || mState == State.TOWEL1)
+				|| mState == State.TOWEL1 || mState == State.TOWEL2)
 			&& mPeriod == Period.GAME);
 	}
 
