@@ -214,7 +214,7 @@ public class InventoryForSaleFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return "";
+            return mTypeList.get(position).toString();
         }
 
     }

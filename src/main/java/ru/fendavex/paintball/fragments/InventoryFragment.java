@@ -199,7 +199,7 @@ public class InventoryFragment extends Fragment implements FilterMenu.OnMenuItem
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return "";
+            return mTypeList.get(position).toString();
         }
     }
 }

@@ -175,7 +175,7 @@ public class RatesFragment extends Fragment implements FilterMenu.OnMenuItemClic
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return "";
+			return mTypeList.get(position).toString();
 		}
 	}
 }

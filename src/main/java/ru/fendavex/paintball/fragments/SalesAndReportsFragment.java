@@ -210,7 +210,7 @@ public class SalesAndReportsFragment extends Fragment
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return "";
+			return mFragmentsTitle[position];
 		}
 	}
 
