@@ -20,8 +20,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 /**
  * A bar chart that keeps the data it is given and draws it plainly: one rectangle per entry in
- * its data set's colour, scaled to the largest value, and the x labels along the bottom. Without
- * data it shows the no-data text. It has no interaction (no zoom, no highlight, no marker).
+ * its data set's colour, scaled to the largest value, the x labels along the bottom and, as the
+ * real chart's y labels do by default, a value axis on the left (0, half and the largest value).
+ * Without data it shows the no-data text. It has no interaction (no zoom, no highlight, no
+ * marker).
  */
 public class BarChart extends View {
 
@@ -106,10 +108,6 @@ public class BarChart extends View {
             return;
         }
 
-        int count = mData.getXValues().size();
-        float slot = (float) getWidth() / count;
-        float bottom = getHeight() - mXLabels.getTextSize() * 1.5f;
-
         float max = 0;
         for (BarDataSet dataSet : mData.getDataSets()) {
             for (BarEntry entry : dataSet.getEntries()) {
@@ -117,21 +115,50 @@ public class BarChart extends View {
             }
         }
 
+        // The value axis: its widest label decides how far the bars start from the left edge.
+        float textSize = mXLabels.getTextSize();
+        String[] axis = {value(max), value(max / 2f), "0"};
+        float axisWidth = 0;
+        for (String label : axis) {
+            axisWidth = Math.max(axisWidth, mPaint.measureText(label));
+        }
+        axisWidth += textSize / 2f;
+
+        int count = mData.getXValues().size();
+        float slot = (getWidth() - axisWidth) / count;
+        float top = textSize;
+        float bottom = getHeight() - textSize * 1.5f;
+
         if (max > 0) {
             for (BarDataSet dataSet : mData.getDataSets()) {
                 float barWidth = slot * (100f - dataSet.getBarSpacePercent()) / 100f;
                 mPaint.setColor(dataSet.getColor());
                 for (BarEntry entry : dataSet.getEntries()) {
-                    float left = entry.getXIndex() * slot + (slot - barWidth) / 2f;
-                    float top = bottom - bottom * Math.max(entry.getVal(), 0) / max;
-                    canvas.drawRect(left, top, left + barWidth, bottom, mPaint);
+                    float left = axisWidth + entry.getXIndex() * slot + (slot - barWidth) / 2f;
+                    float barTop = bottom - (bottom - top) * Math.max(entry.getVal(), 0) / max;
+                    canvas.drawRect(left, barTop, left + barWidth, bottom, mPaint);
                 }
             }
         }
 
         mPaint.setColor(Color.BLACK);
         for (int i = 0; i < count; i++) {
-            canvas.drawText(mData.getXValues().get(i), i * slot + slot / 2f, getHeight() - mXLabels.getTextSize() * 0.3f, mPaint);
+            canvas.drawText(mData.getXValues().get(i), axisWidth + i * slot + slot / 2f, getHeight() - textSize * 0.3f, mPaint);
         }
+
+        mPaint.setColor(Color.DKGRAY);
+        mPaint.setTextAlign(Paint.Align.RIGHT);
+        float[] levels = {top, (top + bottom) / 2f, bottom};
+        for (int i = 0; i < axis.length; i++) {
+            canvas.drawText(axis[i], axisWidth - textSize / 4f, levels[i] + textSize / 3f, mPaint);
+        }
+        canvas.drawLine(axisWidth, top, axisWidth, bottom, mPaint);
+    }
+
+    /**
+     * A value as the axis shows it: whole numbers without decimals, others with one.
+     */
+    private static String value(float v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.1f", v);
     }
 }
