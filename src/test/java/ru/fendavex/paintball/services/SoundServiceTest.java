@@ -1,0 +1,77 @@
+package ru.fendavex.paintball.services;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioTrack;
+import android.media.SoundPool;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import ru.fendavex.paintball.PrefUtils;
+import ru.fendavex.paintball.R;
+import ru.fendavex.paintball.TestSupport;
+import ru.fendavex.paintball.activities.ActivityMain;
+
+/** Game sounds: SoundService hears the controller and SoundManager plays the clip from its pool. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SoundServiceTest.ShadowAssetSoundPool.class, SoundServiceTest.ShadowToneTrack.class})
+public class SoundServiceTest {
+
+    /**
+     * SoundManager loads the voice clips from assets with load(AssetFileDescriptor), whose native
+     * call Robolectric turns into "id 0" for every clip. This names each such load by the clip's
+     * place in the package, as ShadowSoundPool names loads by path, so a played id tells its clip.
+     */
+    @Implements(SoundPool.class)
+    public static class ShadowAssetSoundPool extends ShadowSoundPool {
+        static ShadowAssetSoundPool pool;
+
+        static String clip(AssetFileDescriptor asset) {
+            return "asset@" + asset.getStartOffset();
+        }
+
+        @Implementation
+        protected int load(AssetFileDescriptor asset, int priority) {
+            pool = this;
+            return load(clip(asset), priority);
+        }
+    }
+
+    /**
+     * SoundManager's beeps are static AudioTracks filled with write(short[]), a native call that
+     * Robolectric leaves writing nothing, so the track never becomes ready and the play thread
+     * stops at the first beep. As on a device, the write takes all the samples.
+     */
+    @Implements(AudioTrack.class)
+    public static class ShadowToneTrack extends ShadowAudioTrack {
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            return size;
+        }
+    }
+
+    @Test
+    public void startingAGamePlaysTheStartSound() throws Exception {
+        ActivityMain main = TestSupport.startMain();
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        // Start runs the break before the first point (two minutes in the demo game's rule); the
+        // game itself begins when it runs out.
+        main.findViewById(R.id.startButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+
+        String startClip = ShadowAssetSoundPool.clip(
+                main.getAssets().openFd(PrefUtils.getSoundFolder(main) + "/game-start.wav"));
+        TestSupport.waitFor("the start sound", () -> ShadowAssetSoundPool.pool.wasPathPlayed(startClip));
+    }
+}
