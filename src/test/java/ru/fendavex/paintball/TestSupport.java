@@ -4,14 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.activities.ActivityMain;
@@ -51,6 +55,25 @@ public final class TestSupport {
             }
         }
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /**
+     * Lays external storage out as on a device: the public Downloads folder (where reports go) under
+     * the storage root that the manifest's FileProvider shares (external-path "."). Robolectric keeps
+     * the two apart and makes new ones per test, while FileProvider caches its roots for the whole
+     * run, so every test uses this one place. Returns the app's report folder there
+     * (Download/pbresults), emptied of earlier reports.
+     */
+    public static File deviceStorage() {
+        Path root = Paths.get("target", "test-storage").toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        File reports = new File(root.toFile(), "Download/pbresults");
+        File[] old = reports.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        return reports;
     }
 
     /** GET on the server stand-in (stubs/server) that the test run started; e.g. "/standin/uploads". */
