@@ -65,8 +65,8 @@ public class UltimateCsvTask extends AsyncTask<GameHistory, Void, String> {
                     @Override
                     public void onScanCompleted(String scannedPath, Uri uri) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setDataAndType(path, "text/csv");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
