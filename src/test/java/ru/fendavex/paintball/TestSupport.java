@@ -15,22 +15,57 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.activities.ActivityMain;
 import ru.fendavex.paintball.events.NavigateEvent;
+import ru.fendavex.paintball.game.AttackGameManager;
+import ru.fendavex.paintball.game.ClassicGameManager;
+import ru.fendavex.paintball.game.FlagGameManager;
+import ru.fendavex.paintball.game.GameManager;
+import ru.fendavex.paintball.game.TrialGameManager;
+import ru.fendavex.paintball.game.UltimateGameManager;
 
 /** What the tests share: the app's host part (start, navigate, let the loopers and threads run). */
 public final class TestSupport {
     private TestSupport() {
     }
 
-    /** ActivityMain created, started and resumed as a device would, with its first screen shown. */
+    /**
+     * The activity of the test before. Robolectric leaves it resumed: still on the app-wide EventBus
+     * and laid out with the new test's views. startMain pauses and stops it (destroying it would
+     * unregister receivers from an application that no longer has them).
+     */
+    private static ActivityController<ActivityMain> sLastMain;
+
+    /**
+     * ActivityMain created, started and resumed as a device would, with its first screen shown and
+     * no game from an earlier test.
+     */
     public static ActivityMain startMain() {
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        if (sLastMain != null) {
+            sLastMain.pause().stop();
+        }
+        forgetGames();
+        sLastMain = Robolectric.buildActivity(ActivityMain.class).setup();
         idle();
-        return activity;
+        return sLastMain.get();
+    }
+
+    /**
+     * The six game managers are process-wide singletons: on a device they go with the process, but
+     * Robolectric keeps them from one test to the next, where a game of an earlier test would still
+     * run against a new database (its history id taken by another game). Each test starts with none.
+     */
+    private static void forgetGames() {
+        for (Object manager : new Object[]{GameManager.getInstance(), ClassicGameManager.getInstance(),
+                FlagGameManager.getInstance(), AttackGameManager.getInstance(),
+                TrialGameManager.getInstance(), UltimateGameManager.getInstance()}) {
+            ReflectionHelpers.setField(manager, "mGameBundle", null);
+        }
     }
 
     /** Opens a screen the way the app does for items outside the drawer: a NavigateEvent. */

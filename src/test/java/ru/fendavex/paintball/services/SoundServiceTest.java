@@ -1,31 +1,34 @@
 package ru.fendavex.paintball.services;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioTrack;
 import android.media.SoundPool;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.TestSupport;
 import ru.fendavex.paintball.activities.ActivityMain;
+import ru.fendavex.paintball.sound.SoundManager;
 
 /** Game sounds: SoundService hears the controller and SoundManager plays the clip from its pool. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SoundServiceTest.ShadowAssetSoundPool.class, SoundServiceTest.ShadowToneTrack.class})
+@Config(shadows = SoundServiceTest.ShadowAssetSoundPool.class)
 public class SoundServiceTest {
 
     /**
@@ -49,16 +52,20 @@ public class SoundServiceTest {
     }
 
     /**
-     * SoundManager's beeps are static AudioTracks filled with write(short[]), a native call that
-     * Robolectric leaves writing nothing, so the track never becomes ready and the play thread
-     * stops at the first beep. As on a device, the write takes all the samples.
+     * SoundManager's beeps are AudioTracks made once per run and filled with write(short[]), a
+     * native call that Robolectric leaves writing nothing: the tracks never become ready, so the
+     * play thread dies at the first beep, here or in any earlier test, and never starts again.
+     * Make them ready, as a device's write does, and let a new play thread start.
      */
-    @Implements(AudioTrack.class)
-    public static class ShadowToneTrack extends ShadowAudioTrack {
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            return size;
+    @Before
+    public void readyTheBeeps() throws Exception {
+        for (Field field : SoundManager.class.getDeclaredFields()) {
+            if (field.getType() == AudioTrack.class) {
+                field.setAccessible(true);
+                ReflectionHelpers.setField(field.get(null), "mState", AudioTrack.STATE_INITIALIZED);
+            }
         }
+        ReflectionHelpers.setStaticField(SoundManager.class, "threadWorked", false);
     }
 
     @Test
