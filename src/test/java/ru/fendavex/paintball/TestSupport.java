@@ -14,59 +14,80 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.activities.ActivityMain;
 import ru.fendavex.paintball.events.NavigateEvent;
+import ru.fendavex.paintball.game.AttackGameManager;
+import ru.fendavex.paintball.game.ClassicGameManager;
+import ru.fendavex.paintball.game.FlagGameManager;
+import ru.fendavex.paintball.game.GameManager;
+import ru.fendavex.paintball.game.TrialGameManager;
+import ru.fendavex.paintball.game.UltimateGameManager;
 
 /** What the tests share: the app's host part (start, navigate, let the loopers and threads run). */
 public final class TestSupport {
-    /** The ActivityMain of the latest startMain in this JVM (Robolectric never pauses it). */
-    private static ActivityController<ActivityMain> main;
-
     private TestSupport() {
     }
 
     /**
-     * ActivityMain created, started and resumed as a device would, with its first screen shown.
-     * The one an earlier test started is paused first: a resumed ActivityMain stays registered on
-     * the static EventBus and would take this test's NavigateEvents too.
+     * The activity of the test before. Robolectric leaves it resumed: still on the app-wide EventBus
+     * and laid out with the new test's views. startMain pauses and stops it (destroying it would
+     * unregister receivers from an application that no longer has them).
+     */
+    private static ActivityController<ActivityMain> sLastMain;
+
+    /**
+     * ActivityMain created, started and resumed as a device would, with its first screen shown and
+     * no game from an earlier test.
      */
     public static ActivityMain startMain() {
-        if (main != null && !main.get().isDestroyed()) {
-            main.pause();
+        if (sLastMain != null) {
+            sLastMain.pause().stop();
         }
+        forgetGames();
         freshEventBus();
-        main = Robolectric.buildActivity(ActivityMain.class).setup();
+        sLastMain = Robolectric.buildActivity(ActivityMain.class).setup();
         idle();
-        return main.get();
+        return sLastMain.get();
     }
 
     /**
-     * Robolectric runs the test classes in one JVM and keeps static state between them, and the
-     * activities and fragments of earlier tests are never paused or stopped: they stay subscribed to
-     * the default EventBus and would handle this test's events (NavigateEvent, receiver commands) as
-     * well. A device starts the app in a fresh process, so each test starts with a fresh default bus.
+     * The six game managers are process-wide singletons: on a device they go with the process, but
+     * Robolectric keeps them from one test to the next, where a game of an earlier test would still
+     * run against a new database (its history id taken by another game). Each test starts with none.
+     */
+    private static void forgetGames() {
+        for (Object manager : new Object[]{GameManager.getInstance(), ClassicGameManager.getInstance(),
+                FlagGameManager.getInstance(), AttackGameManager.getInstance(),
+                TrialGameManager.getInstance(), UltimateGameManager.getInstance()}) {
+            ReflectionHelpers.setField(manager, "mGameBundle", null);
+        }
+    }
+
+    /**
+     * Robolectric runs the test classes in one JVM and keeps static state between them: earlier
+     * tests' fragments and services stay subscribed to the default EventBus and would handle this
+     * test's events too. A device starts the app in a fresh process, so each test starts with a
+     * fresh default bus.
      */
     private static void freshEventBus() {
-        try {
-            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-            defaultInstance.setAccessible(true);
-            defaultInstance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Opens a screen the way the app does for items outside the drawer: a NavigateEvent. */
@@ -117,6 +138,25 @@ public final class TestSupport {
             }
         }
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /**
+     * Lays external storage out as on a device: the public Downloads folder (where reports go) under
+     * the storage root that the manifest's FileProvider shares (external-path "."). Robolectric keeps
+     * the two apart and makes new ones per test, while FileProvider caches its roots for the whole
+     * run, so every test uses this one place. Returns the app's report folder there
+     * (Download/pbresults), emptied of earlier reports.
+     */
+    public static File deviceStorage() {
+        Path root = Paths.get("target", "test-storage").toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        File reports = new File(root.toFile(), "Download/pbresults");
+        File[] old = reports.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        return reports;
     }
 
     /** GET on the server stand-in (stubs/server) that the test run started; e.g. "/standin/uploads". */
