@@ -240,6 +240,7 @@ public class TournamentDialog extends DialogFragment {
                 }
 
                 setTournamentList(games);
+                loadTournamentRoster(tournamentCode);
             }
 
             @Override

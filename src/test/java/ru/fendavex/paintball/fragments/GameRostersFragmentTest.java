@@ -26,8 +26,10 @@ import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.TestSupport;
 import ru.fendavex.paintball.activities.ActivityMain;
 import ru.fendavex.paintball.database.dao.GameRosterDao;
+import ru.fendavex.paintball.database.dao.RequestCacheDao;
 import ru.fendavex.paintball.database.models.GameRoster;
 import ru.fendavex.paintball.dialogs.TournamentDialog;
+import ru.fendavex.paintball.rest.ServiceFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRostersFragmentTest {
@@ -36,24 +38,11 @@ public class GameRostersFragmentTest {
      * Match 101 of tournament PB1 is chosen on the Game rosters screen and its rosters loaded; each
      * team gets its own captain (team 2's first, then team 1's) and both rosters are saved: the
      * stored roster and the uploads name each team's captain. Fails while RosterContainer.setCaptain
-     * lets team 1's captain fall through to teams 2-4 (GAPS D1, mended on another branch).
+     * lets team 1's captain fall through to teams 2-4.
      */
     @Test
     public void captainsAreSetAndRostersSaved() {
-        ActivityMain main = TestSupport.startMain();
-        // The date filter the tournament dialog stores when it closes, as after an earlier use. On a first use the
-        // dialog selects no date (-1); a device's spinner then falls back to row 0 at layout, while Robolectric's
-        // spinner reports -1 to the dialog's item-selected handler at once, which has no date to read.
-        PrefUtils.setTournamentDateFilter(main, main.getString(R.string.dialog_tournament_any_date));
-        TestSupport.open(ActivityMain.DrawerItem.GAME_ROSTERS);
-        TournamentDialog tournament = (TournamentDialog) main.getSupportFragmentManager().findFragmentByTag("tournament_dialog");
-        View dialogView = tournament.getView();
-        ((TextView) dialogView.findViewById(R.id.etTournamentId)).setText("PB1");
-        click(dialogView.findViewById(R.id.btnRefresh));
-        ListView games = dialogView.findViewById(R.id.lvGameList);
-        TestSupport.waitFor("the tournament's games", () -> games.getCount() == 1 + 3);
-        games.performItemClick(games.getChildAt(1), 1, games.getItemIdAtPosition(1)); // match 101, under the header row
-        click(dialogView.findViewById(R.id.btnChoose));
+        ActivityMain main = chooseGame101();
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0);
@@ -83,6 +72,40 @@ public class GameRostersFragmentTest {
         assertEquals("1", teamA.get("participants[1][coach]").getAsString());
         assertEquals("1", teamB.get("participants[4][coach]").getAsString());
         assertFalse(teamB.has("participants[1][coach]"));
+    }
+
+    /**
+     * With the tournament's games, the dialog also loads its rosters for use offline: a chosen game
+     * shows them at once, before (or without) the match's own roster is fetched.
+     */
+    @Test
+    public void chosenGameShowsTheTournamentsStoredRosters() {
+        ActivityMain main = chooseGame101();
+        View team1 = main.findViewById(R.id.game_rosters_team1);
+        assertEquals("WLV", ((TextView) team1.findViewById(R.id.game_rosters_team_name)).getText().toString());
+        assertEquals(3, ((ListView) team1.findViewById(R.id.game_rosters_list)).getCount());
+    }
+
+    /** Match 101 of tournament PB1 chosen in the Game rosters screen's tournament dialog. */
+    private static ActivityMain chooseGame101() {
+        ActivityMain main = TestSupport.startMain();
+        // The date filter the tournament dialog stores when it closes, as after an earlier use. On a first use the
+        // dialog selects no date (-1); a device's spinner then falls back to row 0 at layout, while Robolectric's
+        // spinner reports -1 to the dialog's item-selected handler at once, which has no date to read.
+        PrefUtils.setTournamentDateFilter(main, main.getString(R.string.dialog_tournament_any_date));
+        TestSupport.open(ActivityMain.DrawerItem.GAME_ROSTERS);
+        TournamentDialog tournament = (TournamentDialog) main.getSupportFragmentManager().findFragmentByTag("tournament_dialog");
+        View dialogView = tournament.getView();
+        ((TextView) dialogView.findViewById(R.id.etTournamentId)).setText("PB1");
+        click(dialogView.findViewById(R.id.btnRefresh));
+        ListView games = dialogView.findViewById(R.id.lvGameList);
+        TestSupport.waitFor("the tournament's games", () -> games.getCount() == 1 + 3);
+        TestSupport.waitFor("the tournament's rosters",
+                () -> new RequestCacheDao().findByRequest(ServiceFactory.getTournamentRosterUrl("PB1")) != null);
+        games.performItemClick(games.getChildAt(1), 1, games.getItemIdAtPosition(1)); // match 101, under the header row
+        click(dialogView.findViewById(R.id.btnChoose));
+
+        return main;
     }
 
     private static void click(View view) {
