@@ -338,7 +338,7 @@ public class PCReceiver {
                 onRCAssigned(data[1]);
                 break;
             case COMMAND_ERASE_REMOTE_CONTROL:
-                onScoreboardAssigned(null);
+                onRCAssigned(null);
                 break;
             case COMMAND_PAIR_SCOREBOARD:
                 onScoreboardAssigned(data[1]);
