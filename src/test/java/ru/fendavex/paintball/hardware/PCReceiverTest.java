@@ -48,8 +48,8 @@ public class PCReceiverTest {
                 .answer("RCL", DEVICE_LIST)
                 .answer("BAT", "BAT,85")
                 .answer("AB3", "AB3,B30000003")
-                .answer("ANS", "ANS,SB0000001")
-                .connect();
+                .answer("ANS", "ANS,SB0000001");
+        receiver.connect();
         TestSupport.waitFor("device list", () -> !mCallbacks.calls.isEmpty());
         assertEquals("B20000002", pcReceiver.getButton2Serial());
         assertEquals("RC0000001", pcReceiver.getRCSerial());
@@ -76,7 +76,8 @@ public class PCReceiverTest {
     @Test
     public void erasingTheRemoteControlReportsTheRemoteControl() throws Exception {
         PCReceiver.getInstance().addCommandListener(mCallbacks);
-        ReceiverStandIn receiver = new ReceiverStandIn().answer("RCL", DEVICE_LIST).answer("ERC", "ERC").connect();
+        ReceiverStandIn receiver = new ReceiverStandIn().answer("RCL", DEVICE_LIST).answer("ERC", "ERC");
+        receiver.connect();
         TestSupport.waitFor("device list", () -> !mCallbacks.calls.isEmpty());
 
         PCReceiver.getInstance().eraseRemoteControl();

@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import ru.fendavex.paintball.PaintBallApp;
 import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.TestSupport;
+import ru.fendavex.paintball.activities.ActivityMain;
 
 /**
  * STAND-IN (tests only): the PC receiver at the far end of the app's Bluetooth link. The app opens
@@ -44,12 +45,12 @@ public final class ReceiverStandIn {
 
     /**
      * Bluetooth on, this receiver saved as the app's receiver, ActivityMain started: it connects
-     * (and asks for the device list at once). Returns when the link is up and answering.
+     * (and asks for the device list at once). Returns ActivityMain once the link is up and answering.
      */
-    public ReceiverStandIn connect() throws IOException {
+    public ActivityMain connect() throws IOException {
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PrefUtils.setPCReceiverAddress(PaintBallApp.getContext(), ADDRESS);
-        TestSupport.startMain();
+        ActivityMain activity = TestSupport.startMain();
         TestSupport.waitFor("receiver connected", () -> PCReceiver.getInstance().isConnected());
 
         BluetoothSocket socket = ReflectionHelpers.getField(PCReceiver.getInstance(), "mSocket");
@@ -86,7 +87,7 @@ public final class ReceiverStandIn {
         }, "receiver-stand-in");
         reader.setDaemon(true);
         reader.start();
-        return this;
+        return activity;
     }
 
     /**
