@@ -203,8 +203,8 @@ public class GameStateDialog extends DialogFragment {
         String teamAMid = teamAMidView.getText().toString();
         String teamBMid = teamBMidView.getText().toString();
 
-        // Only the four names come from the fields. Scores, round, times and penalties are carried
-        // over unchanged. Hidden mid names keep their prefilled values.
+        // Only the four names come from the fields. Scores, round, times, penalties and the side
+        // switch are carried over unchanged. Hidden mid names keep their prefilled values.
         GameState newGameState = GameState.builder()
                 .teamA(teamA)
                 .teamB(teamB)
@@ -215,6 +215,7 @@ public class GameStateDialog extends DialogFragment {
                 .breakTime(mGameState.getBreakTime())
                 .penaltyA(mGameState.getPenaltyA())
                 .penaltyB(mGameState.getPenaltyB())
+                .sideSwitched(mGameState.isSideSwitched())
                 .teamAMid(teamAMid)
                 .teamBMid(teamBMid)
                 .build();
