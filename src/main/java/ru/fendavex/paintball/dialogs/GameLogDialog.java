@@ -111,10 +111,8 @@ public class GameLogDialog extends DialogFragment {
         mGameLogAdapter = new GameLogAdapter(getActivity(), mGameHistory.getGameLogEntities());
         mList.setAdapter(mGameLogAdapter);
 
-        // Both visibilities depend on getGameHistoryEntities(), not on the log entries shown in
-        // the list.
-        mContent.setVisibility(mGameHistory.getGameHistoryEntities().length > 0 ? View.VISIBLE : View.GONE);
-        mEmpty.setVisibility(mGameHistory.getGameHistoryEntities().length == 0 ? View.VISIBLE : View.GONE);
+        mContent.setVisibility(mGameLogAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+        mEmpty.setVisibility(mGameLogAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 
         return v;
 
