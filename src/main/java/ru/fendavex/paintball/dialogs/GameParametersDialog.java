@@ -94,9 +94,6 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
             }
         });
 
-        // Saved state is applied first, so a tournament model set through setGameModel overrides
-        // it.
-        loadSavedState();
         if (mModel != null)
             createAndShowParameters(mModel);
 
@@ -328,7 +325,9 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
         dualParam.update( PrefUtils.isDemoMode(getContext()) ? new GameRuleDao().getDemoList() : data);
 
         // Applied again here because setGameParameters needs the rule adapter that update has just
-        // built.
+        // built. Saved state comes first, so a tournament model set through setGameModel overrides
+        // it.
+        loadSavedState();
         if (mModel != null)
             createAndShowParameters(mModel);
     }
