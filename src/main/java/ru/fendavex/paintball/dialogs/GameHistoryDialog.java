@@ -780,8 +780,9 @@ public class GameHistoryDialog extends DialogFragment implements SignatureDialog
                                 gameRule = (GameRule) new GameRuleDao().getDemoList().get(0);
                             }
 
-                            // The new history gets the current time, repeat 0 and not dual. Its
-                            // round is the clicked round, while the state starts at the next one.
+                            // The new history gets the current time, the xball type of the
+                            // GameController that plays it, repeat 0 and not dual. Its round is
+                            // the clicked round, while the state starts at the next one.
                             GameHistory gameHistory = new GameHistory(mGameHistory.getGameId(), mGameHistory.getTeam1Name(), mGameHistory.getTeam2Name(), System.currentTimeMillis());
                             gameHistory.setTournamentCode(mGameHistory.getTournamentCode());
                             gameHistory.setDivision(mGameHistory.getDivision());
@@ -789,6 +790,7 @@ public class GameHistoryDialog extends DialogFragment implements SignatureDialog
                             gameHistory.setRound(String.valueOf(mHistory.getRound()));
                             gameHistory.setDual(false);
                             gameHistory.setRepeat(0);
+                            gameHistory.setType(PrefUtils.Mode.Xball.getCode());
 
                             GameHistoryEntity[] oldEntities = mGameHistory.getGameHistoryEntities();
                             int team1Score = 0;
