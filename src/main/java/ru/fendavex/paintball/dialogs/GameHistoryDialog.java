@@ -836,7 +836,7 @@ public class GameHistoryDialog extends DialogFragment implements SignatureDialog
                                     .sideSwitched(false)
                                     .build();
 
-                            GameController gameController = new GameController(gameParameters);
+                            GameController gameController = new GameController(gameParameters, false);
                             gameController.setGameHistory(gameHistory);
                             gameController.setGameState(gameState);
                             gameBundle.addGame(gameParameters, gameController);

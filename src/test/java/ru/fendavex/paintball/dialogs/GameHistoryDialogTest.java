@@ -53,7 +53,8 @@ public class GameHistoryDialogTest {
         TestSupport.idle();
 
         List<GameHistory> saved = new GameHistoryDao().getList();
-        GameHistory continued = saved.get(saved.size() - 1);
+        assertEquals(2, saved.size());   // the finished game and the continued one, no empty third
+        GameHistory continued = saved.get(1);
         assertEquals("G7", continued.getGameId());
         assertEquals("PB1", continued.getTournamentCode());
         assertEquals(PrefUtils.Mode.Xball.getCode(), continued.getType());
