@@ -2,7 +2,9 @@ package ru.fendavex.paintball;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
@@ -24,6 +26,7 @@ import ru.fendavex.paintball.game.FlagGameManager;
 import ru.fendavex.paintball.game.GameManager;
 import ru.fendavex.paintball.game.TrialGameManager;
 import ru.fendavex.paintball.game.UltimateGameManager;
+import ru.fendavex.paintball.receiver.NetworkStateReceiver;
 import ru.fendavex.paintball.report.ScoresheetWriter;
 import ru.fendavex.paintball.rest.LoadTeamLogoTask;
 import ru.fendavex.paintball.sound.SoundManager;
@@ -83,6 +86,7 @@ public class PaintBallApp extends Application {
         JodaTimeAndroid.init(this);
         Iconify.with(new FontAwesomeModule());
         startWebServer();
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         refreshCurrency();
         initSounds();
