@@ -2,7 +2,13 @@ package ru.fendavex.paintball;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -12,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.activities.ActivityMain;
@@ -32,6 +39,27 @@ public final class TestSupport {
     /** Opens a screen the way the app does for items outside the drawer: a NavigateEvent. */
     public static void open(ActivityMain.DrawerItem item) {
         EventBus.getDefault().post(new NavigateEvent(item));
+        idle();
+    }
+
+    /**
+     * A new xball game through the xball screen's "new game" dialog: the two teams typed, the rule
+     * as offered, OK, and "yes" to replacing the game shown. The game managers are process-wide,
+     * so the screen alone may resume a game an earlier test in this JVM left behind.
+     */
+    public static void newXballGame(ActivityMain activity, String team1, String team2) {
+        open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_new_game);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View game = dialog.findViewById(R.id.singleParam);
+        Spinner rules = game.findViewById(R.id.gameRule);
+        waitFor("rules loaded", () -> rules.getAdapter() != null);
+        ((TextView) game.findViewById(R.id.team1Name)).setText(team1);
+        ((TextView) game.findViewById(R.id.team2Name)).setText(team2);
+        dialog.findViewById(R.id.ok_button).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

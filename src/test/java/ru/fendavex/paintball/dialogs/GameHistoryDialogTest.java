@@ -28,7 +28,7 @@ public class GameHistoryDialogTest {
     @Test
     public void gameContinuedFromARoundIsPlayedAndSaved() {
         ActivityMain activity = TestSupport.startMain();
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        TestSupport.newXballGame(activity, "GREENS", "BLACKS");   // the game being played
         GameHistory finished = new GameHistory("G7", "REDS", "BLUES", System.currentTimeMillis());
         finished.setType(PrefUtils.Mode.Xball.getCode());
         finished.setTournamentCode("PB1");

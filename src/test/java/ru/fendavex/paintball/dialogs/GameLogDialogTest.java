@@ -22,7 +22,7 @@ public class GameLogDialogTest {
     @Test
     public void logOfAStartedGameIsShownBeforeAnyRoundEnds() {
         ActivityMain activity = TestSupport.startMain();
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        TestSupport.newXballGame(activity, "REDS", "BLUES");
         activity.findViewById(R.id.startButton).performClick();
         TestSupport.idle();
 
@@ -34,6 +34,6 @@ public class GameLogDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.empty).getVisibility());
         ListView list = dialog.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Game started between Team 1 and Team 2", ((TextView) row.findViewById(R.id.action)).getText().toString());
+        assertEquals("Game started between REDS and BLUES", ((TextView) row.findViewById(R.id.action)).getText().toString());
     }
 }

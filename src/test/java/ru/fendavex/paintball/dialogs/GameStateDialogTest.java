@@ -22,7 +22,7 @@ public class GameStateDialogTest {
     @Test
     public void renamingATeamKeepsTheSidesSwitched() {
         ActivityMain activity = TestSupport.startMain();
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        TestSupport.newXballGame(activity, "REDS", "BLUES");
         activity.findViewById(R.id.switchSide).performClick();
         TestSupport.idle();
         View switchedLabel = activity.findViewById(R.id.switchSideLabel);
@@ -31,11 +31,11 @@ public class GameStateDialogTest {
         activity.findViewById(R.id.teamView1).findViewById(R.id.name).performClick();
         TestSupport.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.teamAName)).setText("REDS");
+        ((EditText) dialog.findViewById(R.id.teamAName)).setText("GREENS");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
 
-        assertEquals("REDS", ((TextView) activity.findViewById(R.id.teamView1).findViewById(R.id.name)).getText().toString());
+        assertEquals("GREENS", ((TextView) activity.findViewById(R.id.teamView1).findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, switchedLabel.getVisibility());
     }
 }

@@ -28,9 +28,9 @@ import ru.fendavex.paintball.hardware.ReceiverStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreboardRawServiceTest {
     // team names padded to 8, game and break time, six penalty timers, then the scores
-    private static final String START = "  Team 1,  Team 2,00180,00025,00000,00000,00000,00000,00000,00000,";
-    private static final String POINT = "  Team 1,  Team 2,00179,00000,00000,00000,00000,00000,00000,00000,";
-    private static final String POINT_SWITCHED = "  Team 2,  Team 1,00179,00000,00000,00000,00000,00000,00000,00000,";
+    private static final String START = "    REDS,   BLUES,00180,00025,00000,00000,00000,00000,00000,00000,";
+    private static final String POINT = "    REDS,   BLUES,00179,00000,00000,00000,00000,00000,00000,00000,";
+    private static final String POINT_SWITCHED = "   BLUES,    REDS,00179,00000,00000,00000,00000,00000,00000,00000,";
 
     @After
     public void disconnect() {
@@ -45,7 +45,7 @@ public class ScoreboardRawServiceTest {
         ActivityMain activity = receiver.connect();
         TestSupport.waitFor("scoreboard paired", () -> PCReceiver.getInstance().getSBSerial() != null);
 
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        TestSupport.newXballGame(activity, "REDS", "BLUES");
         TestSupport.waitFor("board set up", () -> scoreboardCommands(receiver).size() == 3);
         activity.findViewById(R.id.startButton).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(27));
@@ -57,7 +57,7 @@ public class ScoreboardRawServiceTest {
         TestSupport.waitFor("point sent", () -> scoreboardCommands(receiver).size() == 15);
 
         assertEquals(asList(
-                "SSD," + START + "0,0", "EGT", "EBT",           // the game on screen, timers stopped
+                "SSD," + START + "0,0", "EGT", "EBT",           // the new game on screen, timers stopped
                 "EGT", "BBT",                                   // start: the break runs
                 "BGT", "EBT",                                   // the break is over: the game runs
                 "EGT", "EBT",                                   // base A pressed: play stops
@@ -67,12 +67,14 @@ public class ScoreboardRawServiceTest {
     }
 
     /**
-     * What the app wrote for the scoreboard, without the device list request, the tag detection
-     * and the periodic time syncs (SST, every 10 s of wall-clock time).
+     * What the app wrote for the scoreboard since the new game's first data, without the tag
+     * detection and the periodic time syncs (SST, every 10 s of wall-clock time).
      */
     private static List<String> scoreboardCommands(ReceiverStandIn receiver) {
-        return receiver.received().stream()
-                .filter(line -> !line.startsWith("RCL") && !line.startsWith("TDE") && !line.startsWith("SST"))
+        List<String> received = receiver.received();
+        int start = received.indexOf("SSD," + START + "0,0");
+        return received.subList(start < 0 ? received.size() : start, received.size()).stream()
+                .filter(line -> !line.startsWith("TDE") && !line.startsWith("SST"))
                 .collect(toList());
     }
 }
