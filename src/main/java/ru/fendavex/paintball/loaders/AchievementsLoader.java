@@ -21,6 +21,7 @@ public class AchievementsLoader extends SimpleAsyncTaskLoader<List<StatsItem>> {
 
     public AchievementsLoader(Context context) {
         super(context, null);
+        new GameHistoryDao().registerContentObserver(mObserver);
     }
 
     @Override
@@ -69,5 +70,6 @@ public class AchievementsLoader extends SimpleAsyncTaskLoader<List<StatsItem>> {
     @Override
     protected void onReset() {
         super.onReset();
+        new GameHistoryDao().unregisterContentObserver(mObserver);
     }
 }
