@@ -91,7 +91,8 @@ public class FilterMenu extends PopupWindow {
 
     public void setItemChecked(long id) {
         for(ListView listView : mListViewList) {
-
+            for(int i = 0; i < listView.getCount(); i++)
+                if(listView.getItemIdAtPosition(i) == id) listView.setItemChecked(i, true);
         }
     }
 
