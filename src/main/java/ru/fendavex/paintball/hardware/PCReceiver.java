@@ -695,8 +695,8 @@ public class PCReceiver {
                                 // Passing false to establishConnection requests a direct
                                 // connection rather than waiting for the device to appear.
                                 // mRxBleConnection is non-null only between a successful
-                                // connection and a connection error, and isBleConnected depends on
-                                // that.
+                                // connection and a connection error or disconnect, and
+                                // isBleConnected depends on that.
                                 mRxBleSubscription = rxBleDevice.establishConnection(false)
                                         .subscribe(connection -> {
                                             mRxBleConnection = connection;
@@ -777,6 +777,7 @@ public class PCReceiver {
         // Disposing the subscription tears down the BLE connection together with its notification
         // and discovery streams.
         if (mRxBleSubscription != null) mRxBleSubscription.dispose();
+        mRxBleConnection = null;
 
         mAddress = null;
 

@@ -3,8 +3,14 @@ package ru.fendavex.paintball.hardware;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import de.greenrobot.event.EventBus;
 import ru.fendavex.paintball.PaintBallApp;
@@ -84,6 +91,23 @@ public class PCReceiverTest {
         TestSupport.waitFor("answer", () -> mCallbacks.calls.size() == 2);
         assertEquals(asList("RCL", "ERC"), receiver.received());
         assertEquals(asList("device list", "remote control null"), mCallbacks.calls);
+    }
+
+    @Test
+    public void disconnectedBleReceiverIsNoLongerConnected() {
+        String address = "00:11:22:33:44:66";
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        Shadows.shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        PrefUtils.setPCReceiverAddress(PaintBallApp.getContext(), address);
+        TestSupport.startMain();
+        TestSupport.waitFor("GATT connection asked for", () -> !Shadows.shadowOf(device).getBluetoothGatts().isEmpty());
+        Shadows.shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        TestSupport.waitFor("receiver connected", () -> PCReceiver.getInstance().isConnected());
+
+        PCReceiver.getInstance().disconnect();
+        assertFalse(PCReceiver.getInstance().isConnected());
     }
 
     /** What a screen such as HardwareSettings is told by the receiver. */
