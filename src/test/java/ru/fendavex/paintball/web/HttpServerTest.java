@@ -3,7 +3,6 @@ package ru.fendavex.paintball.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.fendavex.paintball.PaintBallApp;
 import ru.fendavex.paintball.R;
@@ -38,7 +36,7 @@ public class HttpServerTest {
     @Test
     public void clientReadsTheStateOfTheRunningGame() throws Exception {
         ActivityMain activity = TestSupport.startMain();
-        newXballGame(activity, "Wolves", "Bears");
+        TestSupport.startXballGame(activity, "Wolves", "Bears");
         // Start the break and let it run out; base 1 is called and approved: a point for team 2
         click(activity, R.id.startButton);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -61,7 +59,7 @@ public class HttpServerTest {
     @Test
     public void clientOnTheEventStreamHearsTheSoundThatPlays() throws Exception {
         ActivityMain activity = TestSupport.startMain();
-        newXballGame(activity, "Wolves", "Bears");
+        TestSupport.startXballGame(activity, "Wolves", "Bears");
         HttpURLConnection events = open("/events");
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(events.getInputStream(), StandardCharsets.UTF_8))) {
             // Starting the break plays the whistle (sound 53)
@@ -75,19 +73,6 @@ public class HttpServerTest {
         } finally {
             events.disconnect();
         }
-    }
-
-    /** A new game through the Xball screen's "new game" menu, replacing the game it shows. */
-    private static void newXballGame(ActivityMain activity, String team1, String team2) {
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
-        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_new_game);
-        TestSupport.idle();
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("game_parameters").getView();
-        ((TextView) dialog.findViewById(R.id.team1Name)).setText(team1);
-        ((TextView) dialog.findViewById(R.id.team2Name)).setText(team2);
-        click(dialog, R.id.ok_button);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
     }
 
     private static void click(ActivityMain activity, int id) {
