@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -28,6 +29,7 @@ import ru.fendavex.paintball.PaintBallApp;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.TestSupport;
 import ru.fendavex.paintball.activities.ActivityMain;
+import ru.fendavex.paintball.game.GameController;
 
 /** A scoreboard client on this machine reads the running Xball game from the app's web server. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,20 @@ public class HttpServerTest {
         } finally {
             events.disconnect();
         }
+    }
+
+    /** A remote control on the network puts players on the field: 12 for team A, 7 for team B. */
+    @Test
+    public void clientCommandsReachTheRunningGame() throws Exception {
+        ActivityMain activity = TestSupport.startMain();
+        TestSupport.startXballGame(activity, "Wolves", "Bears");
+        assertEquals(200, open("/command?code=401&data=12").getResponseCode());
+        assertEquals(200, open("/command?code=402&data=7").getResponseCode());
+        TestSupport.idle();
+
+        GameController game = PaintBallApp.getInstance().getGameManager().getGameBundle().getCurrentController();
+        assertEquals(List.of("12"), game.getRoundPlayersA());
+        assertEquals(List.of("7"), game.getRoundPlayersB());
     }
 
     private static void click(ActivityMain activity, int id) {
