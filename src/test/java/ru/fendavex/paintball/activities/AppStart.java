@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -44,11 +46,11 @@ public class AppStart {
                 ListView drawer = main.findViewById(R.id.list_drawer);
                 drawer.performItemClick(drawer.getChildAt(position), position, drawer.getItemIdAtPosition(position));
                 // the drawer closes (and the screen switches) over the frames a device would draw
-                for (int frame = 0; frame < 60; frame++) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                    draw(main);
-                }
+                drawFrames(main);
             } else {
+                // the user closes the drawer that opens at start, then the screen's link is followed
+                ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
+                drawFrames(main);
                 TestSupport.open(item);
             }
         }
@@ -71,6 +73,13 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png.getAbsolutePath());
+    }
+
+    private static void drawFrames(ActivityMain main) {
+        for (int frame = 0; frame < 60; frame++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            draw(main);
+        }
     }
 
     private static Bitmap draw(ActivityMain main) {
