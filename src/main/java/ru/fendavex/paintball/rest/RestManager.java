@@ -455,17 +455,22 @@ public class RestManager {
         roasterService.updateGameRoster(roster.getTournamentCode(), roster.getGameId(), data, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
-                // The result only sets and saves the roster's uploaded flag.
-                roster.setUploaded(true);
-                new GameRosterDao().saveSilence(roster);
+                // The result only sets and saves the stored roster's uploaded flag: the roster sent
+                // may have been saved again since (the other team's save), and is not written back.
+                setUploaded(roster, true);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                roster.setUploaded(false);
-                new GameRosterDao().saveSilence(roster);
+                setUploaded(roster, false);
             }
         });
+    }
+
+    private static void setUploaded(GameRoster roster, boolean uploaded) {
+        GameRoster stored = new GameRosterDao().findByGameId(roster.getGameId());
+        stored.setUploaded(uploaded);
+        new GameRosterDao().saveSilence(stored);
     }
 
     /**

@@ -38,7 +38,8 @@ public class GameRostersFragmentTest {
      * Match 101 of tournament PB1 is chosen on the Game rosters screen and its rosters loaded; each
      * team gets its own captain (team 2's first, then team 1's) and both rosters are saved: the
      * stored roster and the uploads name each team's captain. Fails while RosterContainer.setCaptain
-     * lets team 1's captain fall through to teams 2-4.
+     * lets team 1's captain fall through to teams 2-4, or while the answer to team 1's upload writes
+     * the roster it sent back over team 2's later save.
      */
     @Test
     public void captainsAreSetAndRostersSaved() {
