@@ -8,8 +8,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -21,8 +23,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -157,6 +163,33 @@ public final class TestSupport {
             old[i].delete();
         }
         return reports;
+    }
+
+    /** The tab with this title in the screen's tab strip (R.id.tabs). */
+    public static View tab(ActivityMain activity, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equalsIgnoreCase(title)) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** What the app has sent to the server stand-in (of one kind, or all), oldest first, from index from. */
+    public static List<JSONObject> uploads(int from, String kind) {
+        try {
+            JSONArray all = new JSONArray(TestSupport.standIn("/standin/uploads"));
+            List<JSONObject> result = new ArrayList<>();
+            for (int i = from; i < all.length(); i++) {
+                if (kind == null || kind.equals(all.getJSONObject(i).getString("kind"))) {
+                    result.add(all.getJSONObject(i));
+                }
+            }
+            return result;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** GET on the server stand-in (stubs/server) that the test run started; e.g. "/standin/uploads". */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,8 @@ public class DeviceRegistrationTest {
         TestSupport.waitFor("the device code", () -> version.getText().toString().contains("Device Code"));
 
         JSONObject registration = null;
-        JSONArray uploads = new JSONArray(TestSupport.standIn("/standin/uploads"));
-        for (int i = 0; i < uploads.length(); i++) {
-            JSONObject upload = uploads.getJSONObject(i);
-            if ("device".equals(upload.getString("kind")) && PrefUtils.getUUID(activity).equals(upload.getString("uuid"))) {
+        for (JSONObject upload : TestSupport.uploads(0, "device")) {
+            if (PrefUtils.getUUID(activity).equals(upload.getString("uuid"))) {
                 registration = upload;
             }
         }

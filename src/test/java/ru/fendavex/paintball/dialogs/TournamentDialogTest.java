@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class TournamentDialogTest {
     @Test
     public void chosenTournamentGameStartsWithItsTeams() throws Exception {
         ActivityMain activity = TestSupport.startMain();
-        int uploadsBefore = uploads(0, null).size();
+        int uploadsBefore = TestSupport.uploads(0, null).size();
         // The date filter a former visit leaves ("any date"). Without one the dialog selects
         // position -1 in its date spinner; Robolectric's spinner reports that as an item selected
         // (and onDateSelected fails on the missing item), a device's spinner does not.
@@ -64,26 +63,10 @@ public class TournamentDialogTest {
         assertEquals("WLV", ((TextView) activity.findViewById(R.id.teamView1).findViewById(R.id.name)).getText().toString());
         assertEquals("BRS", ((TextView) activity.findViewById(R.id.teamView2).findViewById(R.id.name)).getText().toString());
         // The game reports itself to the tournament server under its code and id
-        TestSupport.waitFor("a match update", () -> !uploads(uploadsBefore, "matchUpdate").isEmpty());
-        JSONObject update = uploads(uploadsBefore, "matchUpdate").get(0);
+        TestSupport.waitFor("a match update", () -> !TestSupport.uploads(uploadsBefore, "matchUpdate").isEmpty());
+        JSONObject update = TestSupport.uploads(uploadsBefore, "matchUpdate").get(0);
         assertEquals("PB1", update.getString("code"));
         assertEquals("101", update.getString("id"));
-    }
-
-    /** What the app has sent to the server stand-in (of one kind, or all), oldest first, from index from. */
-    private static List<JSONObject> uploads(int from, String kind) {
-        try {
-            JSONArray all = new JSONArray(TestSupport.standIn("/standin/uploads"));
-            List<JSONObject> result = new ArrayList<>();
-            for (int i = from; i < all.length(); i++) {
-                if (kind == null || kind.equals(all.getJSONObject(i).getString("kind"))) {
-                    result.add(all.getJSONObject(i));
-                }
-            }
-            return result;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void click(View parent, int id) {

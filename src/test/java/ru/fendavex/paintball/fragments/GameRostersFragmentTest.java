@@ -10,13 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +38,7 @@ public class GameRostersFragmentTest {
      * the roster it sent back over team 2's later save.
      */
     @Test
-    public void captainsAreSetAndRostersSaved() {
+    public void captainsAreSetAndRostersSaved() throws Exception {
         ActivityMain main = chooseGame101();
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -55,7 +51,7 @@ public class GameRostersFragmentTest {
         View team2 = page.findViewById(R.id.game_rosters_team2);
         assertEquals("WLV", ((TextView) team1.findViewById(R.id.game_rosters_team_name)).getText().toString());
 
-        int uploadsBefore = rosterUploads().size();
+        int uploadsBefore = TestSupport.uploads(0, "roster").size();
         click(row(team2, 0).findViewById(R.id.game_roster_captain)); // Oleg Ivanov, id 4
         click(row(team1, 0).findViewById(R.id.game_roster_captain)); // Janis Berzins, id 1
         click(team1.findViewById(R.id.game_rosters_save));
@@ -65,13 +61,13 @@ public class GameRostersFragmentTest {
         assertEquals("PB1", saved.getTournamentCode());
         assertEquals("1", saved.getTeam1Captain());
         assertEquals("4", saved.getTeam2Captain());
-        TestSupport.waitFor("both roster uploads", () -> rosterUploads().size() == uploadsBefore + 2);
-        List<JsonObject> uploads = rosterUploads().subList(uploadsBefore, uploadsBefore + 2);
-        JsonObject teamA = teamUpload(uploads, "A");
-        JsonObject teamB = teamUpload(uploads, "B");
-        assertEquals("101", teamA.get("matchId").getAsString());
-        assertEquals("1", teamA.get("participants[1][coach]").getAsString());
-        assertEquals("1", teamB.get("participants[4][coach]").getAsString());
+        TestSupport.waitFor("both roster uploads", () -> TestSupport.uploads(0, "roster").size() == uploadsBefore + 2);
+        List<JSONObject> uploads = TestSupport.uploads(0, "roster").subList(uploadsBefore, uploadsBefore + 2);
+        JSONObject teamA = teamUpload(uploads, "A");
+        JSONObject teamB = teamUpload(uploads, "B");
+        assertEquals("101", teamA.getString("matchId"));
+        assertEquals("1", teamA.getString("participants[1][coach]"));
+        assertEquals("1", teamB.getString("participants[4][coach]"));
         assertFalse(teamB.has("participants[1][coach]"));
     }
 
@@ -120,23 +116,13 @@ public class GameRostersFragmentTest {
         return list.getChildAt(position);
     }
 
-    /** The rosters the app has posted to the stand-in, oldest first. */
-    private static List<JsonObject> rosterUploads() {
-        List<JsonObject> rosters = new ArrayList<>();
-        try {
-            for (JsonElement e : JsonParser.parseString(TestSupport.standIn("/standin/uploads")).getAsJsonArray()) {
-                if (e.getAsJsonObject().get("kind").getAsString().equals("roster")) {
-                    rosters.add(e.getAsJsonObject());
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return rosters;
-    }
-
     /** The two posts run in parallel, so they are told apart by team. */
-    private static JsonObject teamUpload(List<JsonObject> uploads, String team) {
-        return uploads.stream().filter(u -> u.get("team").getAsString().equals(team)).findFirst().get();
+    private static JSONObject teamUpload(List<JSONObject> uploads, String team) throws Exception {
+        for (JSONObject upload : uploads) {
+            if (upload.getString("team").equals(team)) {
+                return upload;
+            }
+        }
+        throw new AssertionError("no roster upload for team " + team);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,7 +41,7 @@ public class InventoryFragmentTest {
         TestSupport.open(ActivityMain.DrawerItem.INVENTORY);
         Fragment inventory = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
-        click(tab(activity, "Rental"));
+        click(TestSupport.tab(activity, "Rental"));
         activity.findViewById(R.id.menu_new_item).performClick();
         TestSupport.idle();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
@@ -63,7 +62,7 @@ public class InventoryFragmentTest {
         rental.getChildAt(0).performLongClick();
         TestSupport.idle();
         clickPopupItem("Mark as damaged");
-        click(tab(activity, "Damaged"));
+        click(TestSupport.tab(activity, "Damaged"));
         ListView damaged = list(inventory, 4);
         TestSupport.waitFor("one damaged", () -> damaged.getAdapter() != null && "1".equals(inStock(damaged)));
         TestSupport.waitFor("one left for rent", () -> "1".equals(inStock(rental)));
@@ -94,16 +93,6 @@ public class InventoryFragmentTest {
         TestSupport.idle();
         View row = list.getChildAt(0);
         return row == null ? null : ((TextView) row.findViewById(R.id.in_stock)).getText().toString();
-    }
-
-    private static View tab(ActivityMain activity, String title) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i)).getText().toString().equalsIgnoreCase(title)) {
-                return tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab " + title);
     }
 
     private static void clickPopupItem(String title) {

@@ -2,7 +2,6 @@ package ru.fendavex.paintball.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,7 +14,6 @@ import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDi
 import com.github.mikephil.charting.charts.BarChart;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -52,7 +50,7 @@ public class SalesAndReportsFragmentTest {
         paidGame(older);
 
         TestSupport.open(ActivityMain.DrawerItem.SALES_AND_REPORTS);
-        tab(activity, activity.getString(R.string.revenue)).performClick();
+        TestSupport.tab(activity, activity.getString(R.string.revenue)).performClick();
         TestSupport.idle();
         Fragment reports = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         BarChart revenue = null;
@@ -97,16 +95,6 @@ public class SalesAndReportsFragmentTest {
         new PlayerDao().save(player, null);
         SaleDao.getInstance().createOrUpdate(game.getId(), player.getId(), balls.getId());
         SaleDao.getInstance().setGamePaid(game);
-    }
-
-    private static View tab(ActivityMain activity, String title) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i)).getText().toString().equalsIgnoreCase(title)) {
-                return tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab " + title);
     }
 
     private static void clickFilterItem(String title) {

@@ -3,10 +3,7 @@ package ru.fendavex.paintball.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ public class RestManagerTest {
 
     @Test
     public void finishedTournamentGameIsUploadedWhenTheAppStarts() throws Exception {
-        int uploadsBefore = uploads(0, null).size();
+        int uploadsBefore = TestSupport.uploads(0, null).size();
         GameHistory game = new GameHistory("102", "FOX", "OWL", System.currentTimeMillis());
         game.setTournamentCode("PB1");
         game.setType(PrefUtils.Mode.Xball.getCode());
@@ -39,15 +36,15 @@ public class RestManagerTest {
         // The app, on its start, sends what is not uploaded yet
         TestSupport.startMain();
         TestSupport.waitFor("the upload of game 102", () -> new GameHistoryDao().findByGameId("102").get(0).isUploaded()
-                && !uploads(uploadsBefore, "result").isEmpty() && !uploads(uploadsBefore, "matchUpdate").isEmpty());
+                && !TestSupport.uploads(uploadsBefore, "result").isEmpty() && !TestSupport.uploads(uploadsBefore, "matchUpdate").isEmpty());
 
-        JSONObject result = uploads(uploadsBefore, "result").get(0);
+        JSONObject result = TestSupport.uploads(uploadsBefore, "result").get(0);
         assertEquals("PB1", result.getString("code"));
         assertEquals("102", result.getString("matchId"));
         assertEquals("2", result.getString("teamA"));
         assertEquals("1", result.getString("teamB"));
         assertEquals("95", result.getString("gameTime"));
-        JSONObject update = uploads(uploadsBefore, "matchUpdate").get(0);
+        JSONObject update = TestSupport.uploads(uploadsBefore, "matchUpdate").get(0);
         assertEquals("102", update.getString("id"));
         assertEquals("2", update.getString("scoreA"));
         assertEquals("1", update.getString("scoreB"));
@@ -60,21 +57,5 @@ public class RestManagerTest {
         round.setTeam1points(team1points);
         round.setTeam2points(team2points);
         return round;
-    }
-
-    /** What the app has sent to the server stand-in (of one kind, or all), oldest first, from index from. */
-    private static List<JSONObject> uploads(int from, String kind) {
-        try {
-            JSONArray all = new JSONArray(TestSupport.standIn("/standin/uploads"));
-            List<JSONObject> result = new ArrayList<>();
-            for (int i = from; i < all.length(); i++) {
-                if (kind == null || kind.equals(all.getJSONObject(i).getString("kind"))) {
-                    result.add(all.getJSONObject(i));
-                }
-            }
-            return result;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

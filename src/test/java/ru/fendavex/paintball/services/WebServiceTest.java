@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,9 @@ public class WebServiceTest {
 
     private static List<JSONObject> matchUpdates(String match) {
         try {
-            JSONArray uploads = new JSONArray(TestSupport.standIn("/standin/uploads"));
             List<JSONObject> updates = new ArrayList<>();
-            for (int i = 0; i < uploads.length(); i++) {
-                JSONObject upload = uploads.getJSONObject(i);
-                if (upload.getString("kind").equals("matchUpdate") && upload.getString("id").equals(match)) {
+            for (JSONObject upload : TestSupport.uploads(0, "matchUpdate")) {
+                if (upload.getString("id").equals(match)) {
                     updates.add(upload);
                 }
             }
