@@ -468,9 +468,10 @@ public class RestManager {
     }
 
     private static void setUploaded(GameRoster roster, boolean uploaded) {
-        GameRoster stored = new GameRosterDao().findByGameId(roster.getGameId());
+        GameRosterDao dao = new GameRosterDao();
+        GameRoster stored = dao.findByGameId(roster.getGameId());
         stored.setUploaded(uploaded);
-        new GameRosterDao().saveSilence(stored);
+        dao.saveSilence(stored);
     }
 
     /**
