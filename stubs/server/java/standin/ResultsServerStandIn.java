@@ -9,9 +9,11 @@
  *   <data>/<TOURNAMENT CODE>.json  {"info": TournamentInfoModel, "logo": url, "games": [GameInfoModel],
  *                                   "settings": {name: GameRuleModel}, "players": [MatchRosterModel.Player],
  *                                   "matchRosters": {matchId: MatchRosterModel},
- *                                   "rosters": {gameId: {teamName: {playerId: RosterModel}}},
+ *                                   "rosters": {gameId: {teamFullName: {playerId: RosterModel}}},
  *                                   "teamRosters": {teamName: MatchRosterModel.TeamRoster}}
  *   <data>/logos.json  {teamName: logoUrl}        <data>/teams.json  [TeamLogoModel]
+ * A data file's "{standin}" is read as this stand-in's own base URL (known once it has started): the
+ * logo addresses point there, and GET /logos/<name>.png serves the placeholder <data>/logos/<name>.png.
  * As the app reads them: a game's "time" is "29 Aug 10:00" (the tournament dialog takes the day
  * from it, "datetime" gives the year), a rule's "gameTimeFormat" is "min" (else seconds) and its
  * "name" the division it is for (the parameters dialog looks the rule up by the game's division).
@@ -54,6 +56,7 @@ import java.util.regex.Pattern;
 public class ResultsServerStandIn {
     private static final Pattern CONFIG = Pattern.compile("^/tournament/config/([^/]+)$");
     private static final Pattern RECEIVER = Pattern.compile("^/api/receiver/([^/]+)/android$");
+    private static final Pattern LOGO = Pattern.compile("^/logos/([\\w-]+\\.png)$");
     private static final Pattern PARTICIPANT = Pattern.compile("^participants\\[(.+)]\\[(role|coach)]$");
 
     private final File mDataDir;
@@ -90,6 +93,12 @@ public class ResultsServerStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            Matcher logo = LOGO.matcher(path);
+            File logoFile = new File(mDataDir, "logos/" + (logo.matches() ? logo.group(1) : ""));
+            if (logoFile.isFile()) {
+                send(exchange, 200, "image/png", Files.readAllBytes(logoFile.toPath()));
+                return;
+            }
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -302,7 +311,8 @@ public class ResultsServerStandIn {
         if (!file.isFile()) {
             return missing;
         }
-        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .replace("{standin}", getUrl()));
     }
 
     private void record(String kind, JsonObject data) {
@@ -349,8 +359,11 @@ public class ResultsServerStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, JsonElement answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

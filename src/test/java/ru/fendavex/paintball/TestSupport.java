@@ -192,6 +192,15 @@ public final class TestSupport {
         }
     }
 
+    /** A connection (not yet made) to the app's own web server (web.HttpServer) for this path, e.g. "/state". */
+    public static HttpURLConnection openAppServer(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + PaintBallApp.getServer().getPort() + path).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        return connection;
+    }
+
     /** GET on the server stand-in (stubs/server) that the test run started; e.g. "/standin/uploads". */
     public static String standIn(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("pbresults.server") + path).openConnection();

@@ -1,6 +1,8 @@
 package ru.fendavex.paintball.dialogs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -8,6 +10,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +34,10 @@ import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.TestSupport;
 import ru.fendavex.paintball.activities.ActivityMain;
+import ru.fendavex.paintball.database.dao.RequestCacheDao;
+import ru.fendavex.paintball.rest.ServiceFactory;
 
-/** The Xball screen's tournament path: a game of tournament PB1 chosen from the server's list. */
+/** The Xball screen's tournament path: a game of tournament PB1 chosen from the server's list, its roster and logos. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentDialogTest {
 
@@ -31,21 +45,9 @@ public class TournamentDialogTest {
     public void chosenTournamentGameStartsWithItsTeams() throws Exception {
         ActivityMain activity = TestSupport.startMain();
         int uploadsBefore = TestSupport.uploads(0, null).size();
-        // The date filter a former visit leaves ("any date"). Without one the dialog selects
-        // position -1 in its date spinner; Robolectric's spinner reports that as an item selected
-        // (and onDateSelected fails on the missing item), a device's spinner does not.
-        PrefUtils.setTournamentDateFilter(activity, activity.getString(R.string.dialog_tournament_any_date));
-        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
-        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_new_game);
-        TestSupport.idle();
+        View tournament = listPb1Games(activity);
         View parameters = activity.getSupportFragmentManager().findFragmentByTag("game_parameters").getView();
-        click(parameters, R.id.choose_button);
-
-        View tournament = activity.getSupportFragmentManager().findFragmentByTag("tournament_dialog").getView();
-        ((TextView) tournament.findViewById(R.id.etTournamentId)).setText("PB1");
-        click(tournament, R.id.btnRefresh);
         ListView games = tournament.findViewById(R.id.lvGameList);
-        TestSupport.waitFor("the games of PB1", () -> games.getAdapter().getCount() > games.getHeaderViewsCount());
         List<String> rows = new ArrayList<>();
         for (int i = games.getHeaderViewsCount(); i < games.getAdapter().getCount(); i++) {
             rows.add(games.getAdapter().getItem(i).toString().trim());
@@ -67,6 +69,79 @@ public class TournamentDialogTest {
         JSONObject update = TestSupport.uploads(uploadsBefore, "matchUpdate").get(0);
         assertEquals("PB1", update.getString("code"));
         assertEquals("101", update.getString("id"));
+    }
+
+    /** The match roster (menu "roster") of PB1's game 101 lists each team's players by the team's full name. */
+    @Test
+    public void rosterOfTheTournamentGameListsBothTeams() throws Exception {
+        ActivityMain activity = TestSupport.startMain();
+        View tournament = listPb1Games(activity);
+        ListView games = tournament.findViewById(R.id.lvGameList);
+        Shadows.shadowOf(games).performItemClick(games.getHeaderViewsCount());
+        click(tournament, R.id.btnChoose);
+        click(activity.getSupportFragmentManager().findFragmentByTag("game_parameters").getView(), R.id.ok_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The new game fetches its roster; the dialog shows the stored copy
+        TestSupport.waitFor("the roster of game 101",
+                () -> new RequestCacheDao().findByRequest(ServiceFactory.getRosterUrl("PB1", "101")) != null);
+
+        TestSupport.clickMenu(activity, R.id.menu_game_roster);
+        // shown by the game page, a page of the screen's pager
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ListView players = screen.getChildFragmentManager().findFragmentByTag("dialog_game_log").requireView().findViewById(R.id.lvGameList);
+        assertEquals(players.getHeaderViewsCount() + 2, players.getAdapter().getCount());
+        View first = players.getAdapter().getView(players.getHeaderViewsCount(), null, players);
+        assertEquals("Janis Berzins", ((TextView) first.findViewById(R.id.player1Name)).getText().toString());
+        assertEquals("Oleg Ivanov", ((TextView) first.findViewById(R.id.player2Name)).getText().toString());
+    }
+
+    /**
+     * Listing PB1's games loads their teams' logos into the app's web server: a scoreboard client
+     * hears a logo event and gets the logo from the app's own address.
+     */
+    @Test
+    public void tournamentGamesLoadTheirTeamsLogos() throws Exception {
+        ActivityMain activity = TestSupport.startMain();
+        HttpURLConnection events = TestSupport.openAppServer("/events");
+        JSONObject logo = null;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(events.getInputStream(), StandardCharsets.UTF_8))) {
+            listPb1Games(activity);
+            for (int i = 0; i < 10 && logo == null; i++) {
+                String line = reader.readLine();
+                JSONObject event = new JSONObject(line.substring("data: ".length()));
+                logo = event.getString("action").equals("logo") ? event : null;
+            }
+        } finally {
+            events.disconnect();
+        }
+        assertNotNull("no logo event", logo);
+
+        HttpURLConnection served = TestSupport.openAppServer(new URL(logo.getString("logo")).getPath());
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/png", served.getContentType());
+        String file = logo.getString("url").substring(logo.getString("url").lastIndexOf('/') + 1);
+        try (InputStream in = served.getInputStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/logos", file)), in.readAllBytes());
+        }
+    }
+
+    /** The Xball screen's new-game dialog, its tournament dialog on PB1 with the games listed; returns the latter. */
+    private static View listPb1Games(ActivityMain activity) {
+        // The date filter a former visit leaves ("any date"). Without one the dialog selects
+        // position -1 in its date spinner; Robolectric's spinner reports that as an item selected
+        // (and onDateSelected fails on the missing item), a device's spinner does not.
+        PrefUtils.setTournamentDateFilter(activity, activity.getString(R.string.dialog_tournament_any_date));
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_new_game);
+        TestSupport.idle();
+        click(activity.getSupportFragmentManager().findFragmentByTag("game_parameters").getView(), R.id.choose_button);
+
+        View tournament = activity.getSupportFragmentManager().findFragmentByTag("tournament_dialog").getView();
+        ((TextView) tournament.findViewById(R.id.etTournamentId)).setText("PB1");
+        click(tournament, R.id.btnRefresh);
+        ListView games = tournament.findViewById(R.id.lvGameList);
+        TestSupport.waitFor("the games of PB1", () -> games.getAdapter().getCount() > games.getHeaderViewsCount());
+        return tournament;
     }
 
     private static void click(View parent, int id) {

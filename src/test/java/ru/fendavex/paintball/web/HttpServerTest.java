@@ -11,7 +11,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public class HttpServerTest {
     public void clientOnTheEventStreamHearsTheSoundThatPlays() throws Exception {
         ActivityMain activity = TestSupport.startMain();
         TestSupport.startXballGame(activity, "Wolves", "Bears");
-        HttpURLConnection events = open("/events");
+        HttpURLConnection events = TestSupport.openAppServer("/events");
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(events.getInputStream(), StandardCharsets.UTF_8))) {
             // Starting the break plays the whistle (sound 53)
             click(activity, R.id.startButton);
@@ -82,8 +81,8 @@ public class HttpServerTest {
     public void clientCommandsReachTheRunningGame() throws Exception {
         ActivityMain activity = TestSupport.startMain();
         TestSupport.startXballGame(activity, "Wolves", "Bears");
-        assertEquals(200, open("/command?code=401&data=12").getResponseCode());
-        assertEquals(200, open("/command?code=402&data=7").getResponseCode());
+        assertEquals(200, TestSupport.openAppServer("/command?code=401&data=12").getResponseCode());
+        assertEquals(200, TestSupport.openAppServer("/command?code=402&data=7").getResponseCode());
         TestSupport.idle();
 
         GameController game = PaintBallApp.getInstance().getGameManager().getGameBundle().getCurrentController();
@@ -100,16 +99,8 @@ public class HttpServerTest {
         TestSupport.idle();
     }
 
-    private static HttpURLConnection open(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
-                + PaintBallApp.getServer().getPort() + path).openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(5000);
-        return connection;
-    }
-
     private static String get(String path) throws Exception {
-        HttpURLConnection connection = open(path);
+        HttpURLConnection connection = TestSupport.openAppServer(path);
         try (InputStream in = connection.getInputStream()) {
             assertEquals(200, connection.getResponseCode());
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
