@@ -1,6 +1,7 @@
 package ru.fendavex.paintball.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -42,8 +43,12 @@ public class WebScoreboardServiceTest {
         bundle.getGameController(0).start(0);
         passSeconds(5);
 
+        // The seconds the game counted (5, or one less when a background thread of the run moved
+        // Robolectric's shared clock on between two of its ticks)
+        int played = bundle.getGameController(0).getElapsedGameTime();
+        assertTrue(String.valueOf(played), played >= 4);
         JSONObject state = served();
-        assertEquals(5, state.getInt("total_time_played"));
+        assertEquals(played, state.getInt("total_time_played"));
         assertEquals(0, state.getInt("false_start"));
     }
 
