@@ -225,10 +225,10 @@ public class Contract {
         }
         public static String getRangeSelection(LocalDate from, LocalDate till) {
             DateTime dateTimeFrom = from.toDateTimeAtStartOfDay();
-            // The upper bound is the last minute of the till day, 23:59:00.000, and the lower
+            // The upper bound is the last millisecond of the till day, 23:59:59.999, and the lower
             // bound is midnight of the from day, both in the default time zone. With from and till
-            // on the same day, the range is 00:00:00.000 to 23:59:00.000 of that day.
-            DateTime dateTimeTill = till.toDateTimeAtStartOfDay().minuteOfDay().withMaximumValue();
+            // on the same day, the range is 00:00:00.000 to 23:59:59.999 of that day.
+            DateTime dateTimeTill = till.toDateTimeAtStartOfDay().millisOfDay().withMaximumValue();
             return getRangeSelection(dateTimeFrom, dateTimeTill);
         }
     }
