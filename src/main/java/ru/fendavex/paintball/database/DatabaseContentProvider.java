@@ -321,8 +321,8 @@ public class DatabaseContentProvider extends ContentProvider {
             case GAMESALES_ID:
             case PLAYER_ID:
                 // The "#" pattern guarantees the last segment is all digits. For example,
-                // "customer_table/5" with selection "deleted = 0" becomes "_id = 5 AND deleted =
-                // 0".
+                // "customer_table/5" with selection "deleted = 0" becomes "_id = 5 AND (deleted =
+                // 0)".
                 extraSelection = "_id = " + uri.getLastPathSegment();
                 break;
 
@@ -356,7 +356,7 @@ public class DatabaseContentProvider extends ContentProvider {
         // caller's selection through unchanged, null included.
         if (extraSelection != null) {
             if (selection != null) {
-                selection = " AND " + selection;
+                selection = " AND (" + selection + ")";
             } else {
                 selection = "";
             }
