@@ -98,7 +98,11 @@ public class ClassicGameRuleDao extends BaseDao<ClassicGameRule> {
             if(rm.getFormat() == null || !rm.getFormat().equalsIgnoreCase("classic"))
                 continue;
 
-            ClassicGameRule gr = findByName(rm.getName());
+            ClassicGameRule gr = CupboardFactory.cupboard()
+                    .withContext(mContext)
+                    .query(getContentUri(), ClassicGameRule.class)
+                    .withSelection("lower(game_rule_name) = lower(?) AND deleted = 0", rm.getName())
+                    .get();
             if(gr == null)
                 gr = new ClassicGameRule();
 
