@@ -33,7 +33,7 @@ public class RequestCacheDao extends BaseDao<RequestCache> {
         return CupboardFactory.cupboard()
                 .withContext(mContext)
                 .query(getContentUri(), RequestCache.class)
-                .withSelection("request LIKE ?", request)
+                .withSelection("request = ?", request)
                 .get();
     }
 
