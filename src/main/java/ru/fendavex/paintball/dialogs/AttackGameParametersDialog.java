@@ -77,7 +77,7 @@ public class AttackGameParametersDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
         final Dialog dialog = new AppCompatDialog(getActivity(), R.style.DialogFragmentStyle);
         dialog.setTitle(R.string.dialog_game_parameters_title);
         // Taps outside the dialog do not dismiss it.
