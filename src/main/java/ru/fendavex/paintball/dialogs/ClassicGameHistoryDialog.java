@@ -195,6 +195,9 @@ public class ClassicGameHistoryDialog extends DialogFragment implements Signatur
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (mGameHistory == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         View view = inflater.inflate(R.layout.dialog_edit_classic_game_history, null);
         // Views must be bound before the update calls below, because those calls write to the
         // bound fields.
