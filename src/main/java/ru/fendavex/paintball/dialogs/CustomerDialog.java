@@ -112,12 +112,12 @@ public class CustomerDialog extends DialogFragment {
 
         // Fields are checked in order name, phone, email. Only the first failing one gets an
         // error.
-        if (etName.getText().toString().isEmpty()) {
+        if (etName.getText().toString().trim().isEmpty()) {
             etName.setError(getString(R.string.error));
             return false;
         }
 
-        if (etPhone.getText().toString().isEmpty()) {
+        if (etPhone.getText().toString().trim().isEmpty()) {
             etPhone.setError(getString(R.string.error));
             return false;
         }
