@@ -60,9 +60,7 @@ public class FieldDialog extends DialogFragment {
 			nameEdit.setSelection(nameEdit.getText().length());
 		}
 
-		builder.setView(view)
-				.setTitle(R.string.dialog_edit_field_title)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -83,8 +81,13 @@ public class FieldDialog extends DialogFragment {
 						}
 
 						new FieldDao().save(mField, null);
+						dismiss();
 					}
-				})
+				};
+
+		builder.setView(view)
+				.setTitle(R.string.dialog_edit_field_title)
+				.setPositiveButton(android.R.string.ok, okListener)
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -93,6 +96,21 @@ public class FieldDialog extends DialogFragment {
 					}
 				});
 
-		return builder.create();
+		final AlertDialog dialog = builder.create();
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+			@Override
+			public void onShow(DialogInterface dialogInterface) {
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						okListener.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+					}
+				});
+			}
+		});
+
+		return dialog;
 	}
 }
