@@ -87,7 +87,7 @@ public class FlagGameParametersDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
 
         final AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.DialogFragmentStyle);
         dialog.setTitle(R.string.dialog_game_parameters_title);
