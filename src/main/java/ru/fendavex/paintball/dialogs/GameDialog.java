@@ -123,7 +123,7 @@ public class GameDialog extends DialogFragment implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only the start's date is kept. saveGame puts both times on this same date.
+            // Only the start's date is kept. saveGame puts the end on the next day if it falls before the start.
             mLocalDate = mGame.getFrom().toLocalDate();
             mFromTime = mGame.getFrom().toLocalTime();
             mTillTime = mGame.getTill().toLocalTime();
@@ -238,7 +238,8 @@ public class GameDialog extends DialogFragment implements View.OnClickListener,
             return false;
         }
 
-        // Seconds are zero and the default time zone applies. Start and end share mLocalDate.
+        // Seconds are zero and the default time zone applies. Start is on mLocalDate; an end time
+        // earlier than the start is taken to be on the following day.
         DateTime from = new DateTime(
                 mLocalDate.getYear(),
                 mLocalDate.getMonthOfYear(),
@@ -252,6 +253,9 @@ public class GameDialog extends DialogFragment implements View.OnClickListener,
                 mLocalDate.getDayOfMonth(),
                 mTillTime.getHourOfDay(),
                 mTillTime.getMinuteOfHour());
+        if (till.isBefore(from)) {
+            till = till.plusDays(1);
+        }
 
         // These are the adapter item ids, not positions. With nothing selected, AdapterView
         // returns INVALID_ROW_ID.
@@ -259,7 +263,13 @@ public class GameDialog extends DialogFragment implements View.OnClickListener,
         long idCustomer = mCustomerSpinner.getSelectedItemId();
         int players =Integer.valueOf( mPlayersEdit.getText().toString());
         int teams =Integer.valueOf(mTeamEdit.getText().toString());
-        float deposited = Float.valueOf(mBalanceEdit.getText().toString());
+        float deposited;
+        try {
+            deposited = Float.valueOf(mBalanceEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            mBalanceEdit.setError(getString(R.string.error));
+            return false;
+        }
 
         // The incoming flag and the paid state are set only when the game is created; editing
         // leaves both unchanged.
