@@ -108,14 +108,18 @@ public class GameParameterView extends FrameLayout implements RuleAdapterListene
     public void update(List<GameRule> data) {
         if (!isInEditMode()) {
             if (mRuleAdapter == null) {
-                mRuleAdapter = new RuleAdapter(getContext(), data);
+                // A copy: the loader hands one list to both forms, and hands it again when the
+                // app comes back, so clear() below would empty the list it is about to add.
+                mRuleAdapter = new RuleAdapter(getContext(), new ArrayList<>(data));
                 mRuleAdapter.setListener(this);
             } else {
                 mRuleAdapter.clear();
                 mRuleAdapter.addAll(data);
             }
         }
-        gameRuleSpinner.setAdapter(mRuleAdapter);
+        // Set once: setting it again would put the spinner back on the first rule.
+        if (gameRuleSpinner.getAdapter() != mRuleAdapter)
+            gameRuleSpinner.setAdapter(mRuleAdapter);
     }
     @Override
     protected void onAttachedToWindow() {

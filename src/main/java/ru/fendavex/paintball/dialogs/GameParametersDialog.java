@@ -61,6 +61,8 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
 
     GameInfoModel mModel;
 
+    private boolean mStateApplied;
+
     private TournamentDialog.OnSelectListener onTournamentSelectListener = new TournamentDialog.OnSelectListener() {
         @Override
         public void onChooseGame(GameInfoModel model) {
@@ -97,6 +99,7 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
         if (mModel != null)
             createAndShowParameters(mModel);
 
+        mStateApplied = false;
         getLoaderManager().restartLoader(0, null, this);
 
         return view;
@@ -104,7 +107,7 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
 
         AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.DialogFragmentStyle);
         dialog.setTitle(R.string.dialog_game_parameters_title);
@@ -255,7 +258,7 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
     }
 
     /**
-     * A null second entry leaves the game type as it is. Checking rbDualGame also makes the dual
+     * A null second entry selects single mode. Checking rbDualGame also makes the dual
      * form visible through the listener.
      */
     private void restoreParameters(GameParameters gameParameters1, GameParameters gameParameters2) {
@@ -263,6 +266,8 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
         if (gameParameters2 != null) {
             radioGroup.check(R.id.rbDualGame);
             dualParam.setGameParameters(gameParameters2);
+        } else {
+            radioGroup.check(R.id.rbSingleGame);
         }
     }
 
@@ -307,7 +312,7 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
     }
 
     /**
-     * Takes effect in onCreateView and again after each rule load.
+     * Takes effect in onCreateView and again after the first rule load.
      */
     public void setGameModel(GameInfoModel model) {
         mModel = model;
@@ -324,9 +329,11 @@ public class GameParametersDialog extends DialogFragment implements LoaderManage
         singleParam.update( PrefUtils.isDemoMode(getContext()) ? new GameRuleDao().getDemoList() : data);
         dualParam.update( PrefUtils.isDemoMode(getContext()) ? new GameRuleDao().getDemoList() : data);
 
-        // Applied again here because setGameParameters needs the rule adapter that update has just
-        // built. Saved state comes first, so a tournament model set through setGameModel overrides
-        // it.
+        // Applied again here, once per view, because setGameParameters needs the rule adapter that
+        // update has just built. Saved state comes first, so a tournament model set through
+        // setGameModel overrides it.
+        if (mStateApplied) return;
+        mStateApplied = true;
         loadSavedState();
         if (mModel != null)
             createAndShowParameters(mModel);
