@@ -154,6 +154,7 @@ public class GameRuleDialog extends DialogFragment
                 penaltyGrossEdit.setText(String.valueOf(mGameRule.getPenaltyGross()));
             }
             penaltyBoxCheck.setChecked(mGameRule.isPenaltyBoxEnabled());
+            penaltyBoxCheckClick();
             repeatGameEdit.setText(String.valueOf(mGameRule.getRepeat()));
             autoApproveEdit.setText(String.valueOf(mGameRule.getAutoApprove()));
         }
