@@ -140,7 +140,7 @@ public class GoodsDialog extends DialogFragment {
     }
 
     /**
-     * Returns false and flags the first empty field, checked in the order name, brand, price,
+     * Returns false and flags the first empty or unparsable field, checked in the order name, brand, price,
      * stock. Returns true only after the item is saved.
      */
     private boolean saveGoods() {
@@ -166,8 +166,18 @@ public class GoodsDialog extends DialogFragment {
         }
         name = mItemNameEdit.getText().toString().trim();
         brand = mItemBrandEdit.getText().toString().trim();
-        price = Float.valueOf(mItemPriceEdit.getText().toString().trim());
-        stock = Integer.valueOf(mItemStockEdit.getText().toString().trim());
+        try {
+            price = Float.valueOf(mItemPriceEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            mItemPriceEdit.setError(getString(R.string.error));
+            return false;
+        }
+        try {
+            stock = Integer.valueOf(mItemStockEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            mItemStockEdit.setError(getString(R.string.error));
+            return false;
+        }
 
         // An existing item is updated in place. Its type is not changed by the spinner.
         if(mGoods != null) {
