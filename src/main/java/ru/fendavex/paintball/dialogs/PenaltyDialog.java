@@ -29,6 +29,7 @@ import butterknife.OnTextChanged;
 import java.io.Serializable;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import ru.fendavex.paintball.R;
@@ -74,7 +75,8 @@ public class PenaltyDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         if(getArguments() != null) {
             // The array may be null here. PenaltyAdapter shows an empty list in that case.
-            mPenaltyList = (Penalty[]) getArguments().getSerializable(ARG_PENALTIES);
+            // Work on a deep copy so edits reach the caller only through OK.
+            mPenaltyList = SerializationUtils.clone((Penalty[]) getArguments().getSerializable(ARG_PENALTIES));
             mTag = getArguments().getSerializable(ARG_TAG);
         }
     }
