@@ -233,7 +233,8 @@ public class RentalDialog extends DialogFragment {
         else
             mGameController = PaintBallApp.getInstance().getGameManager().getGameBundle() != null ?
                     PaintBallApp.getInstance().getGameManager().getGameBundle().getCurrentController() : null;
-        mGameController.addGameListener(mGameListener);
+        if (mGameController != null)
+            mGameController.addGameListener(mGameListener);
         return dialog;
     }
 
@@ -314,13 +315,14 @@ public class RentalDialog extends DialogFragment {
                 PaintBallApp.initSounds();
                 dlg.dismiss();
                 setupData();
+                final FragmentManager manager = getFragmentManager();
                 // onDismiss clears instance, so getInstance below returns a fresh dialog.
                 dismiss();
                 // Reopen the dialog so it is rebuilt in the new language
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RentalDialog.getInstance().show(getParentFragment().getChildFragmentManager(), "rental_dialog");
+                        RentalDialog.getInstance().show(manager, "rental_dialog");
                     }
                 }, 500);
 
@@ -498,7 +500,7 @@ public class RentalDialog extends DialogFragment {
         // Also silences the background and clears every highlight.
         SoundManager.stopBg();
         highlightButton(-1);
-        if (mGameController.isStopAvailable())
+        if (mGameController != null && mGameController.isStopAvailable())
             mGameController.stop();
     }
 
