@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.OnItemSelected;
 import butterknife.OnTextChanged;
 
 import com.google.android.material.button.MaterialButton;
@@ -212,6 +213,7 @@ public class TournamentDialog extends DialogFragment {
     /**
      * Re-running the filter with the current field text makes the new date take effect at once.
      */
+    @OnItemSelected(R.id.spinnerDate)
     void onDateSelected() {
         PrefUtils.setTournamentDateFilter(getContext(), mSpinnerDate.getSelectedItem().toString());
         onFilterTextChanged(etFieldFilter.getText());
@@ -310,8 +312,8 @@ public class TournamentDialog extends DialogFragment {
         }
         mDatesAdapter.notifyDataSetChanged();
 
-        // Restores the stored date; if it is no longer listed, getPosition returns -1.
-        mSpinnerDate.setSelection(mDatesAdapter.getPosition(PrefUtils.getTournamentDateFilter(getContext())));
+        // Restores the stored date; if it is no longer listed, "any date" is selected.
+        mSpinnerDate.setSelection(Math.max(0, mDatesAdapter.getPosition(PrefUtils.getTournamentDateFilter(getContext()))));
         // The old selection may not be in the new list, so it is dropped.
         mSelectedGameInfo = null;
         // Applies the current filters to the new data.
