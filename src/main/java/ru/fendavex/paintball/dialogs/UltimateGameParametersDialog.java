@@ -94,7 +94,7 @@ public class UltimateGameParametersDialog extends DialogFragment implements Load
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
         AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.DialogFragmentStyle);
         dialog.setTitle(R.string.dialog_game_parameters_title);
         dialog.setCanceledOnTouchOutside(false);
@@ -207,7 +207,8 @@ public class UltimateGameParametersDialog extends DialogFragment implements Load
     }
 
     /**
-     * Only singleParam is read, so the list always has one entry or is null.
+     * singleParam is always read, and dualParam too when rbDualGame is checked. The list is null
+     * if any shown block is invalid.
      */
     private List<UltimateGameParameters> createParameters() {
 
@@ -216,6 +217,12 @@ public class UltimateGameParametersDialog extends DialogFragment implements Load
 
         List<UltimateGameParameters> gameParametersList = new ArrayList<>();
         gameParametersList.add(singleGameParameters);
+
+        if (radioGroup.getCheckedRadioButtonId() == R.id.rbDualGame) {
+            UltimateGameParameters dualGameParameters = dualParam.getGameParameters();
+            if (dualGameParameters == null) return null;
+            gameParametersList.add(dualGameParameters);
+        }
 
         return gameParametersList;
     }
@@ -232,6 +239,8 @@ public class UltimateGameParametersDialog extends DialogFragment implements Load
         if (dualParameters != null) {
             radioGroup.check(R.id.rbDualGame);
             dualParam.setGameParameters(dualParameters);
+        } else {
+            radioGroup.check(R.id.rbSingleGame);
         }
     }
 
