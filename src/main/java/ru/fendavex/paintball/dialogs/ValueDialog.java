@@ -65,7 +65,13 @@ public class ValueDialog extends DialogFragment {
     @OnClick(R.id.ok_button)
     void okClick() {
         if (mSetListener != null) {
-            mSetListener.onSetValue(Integer.parseInt(mValueEdit.getText().toString()));
+            int value;
+            try {
+                value = Integer.parseInt(mValueEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            mSetListener.onSetValue(value);
         }
         dismiss();
     }
