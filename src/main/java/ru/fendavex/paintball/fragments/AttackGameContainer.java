@@ -137,6 +137,14 @@ public class AttackGameContainer extends Fragment implements GameManager.GameMan
     }
 
     @Override
+    public void onDestroyView() {
+        if (mGameManager != null) {
+            mGameManager.removeListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_new_game, menu);
 

@@ -28,6 +28,13 @@ public class AttackGameManager {
         this.mListener = listener;
     }
 
+    /** Clears the listener only if it is still this one; a newer screen may have set its own. */
+    public void removeListener(GameManager.GameManagerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     public static AttackGameManager getInstance() {
         return Instance;
     }
