@@ -146,6 +146,13 @@ public class ClassicGameContainer extends Fragment implements GameManager.GameMa
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The manager outlives this view, so it must stop calling back into it.
+		mGameManager.removeListener(this);
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_new_game, menu);
 

@@ -24,6 +24,13 @@ public class ClassicGameManager {
         this.mListener = listener;
     }
 
+    /** Clears the listener only if it is still this one; a newer screen may have set its own. */
+    public void removeListener(GameManager.GameManagerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     public static ClassicGameManager getInstance() {
         return Instance;
     }
