@@ -28,6 +28,13 @@ public class FlagGameManager {
         this.mListener = listener;
     }
 
+    /** Clears the listener only if it is still this one; a newer screen may have set its own. */
+    public void removeListener(GameManager.GameManagerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     public static FlagGameManager getInstance() {
         return Instance;
     }
