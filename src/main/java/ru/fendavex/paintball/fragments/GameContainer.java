@@ -148,6 +148,14 @@ public class GameContainer extends Fragment implements GameManager.GameManagerLi
     }
 
     @Override
+    public void onDestroyView() {
+        if(mGameManager != null) {
+            mGameManager.removeListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_new_game, menu);
         // The switch item is offered only when the manager holds at least two games.

@@ -37,6 +37,13 @@ public class GameManager {
         mListener = listener;
     }
 
+    /** Clears the listener only if it is still this one; a newer screen may have set its own. */
+    public void removeListener(GameManagerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     public static GameManager getInstance() {
         return Instance;
     }
