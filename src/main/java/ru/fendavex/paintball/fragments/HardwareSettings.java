@@ -40,6 +40,8 @@ public class HardwareSettings extends Fragment implements PCReceiver.CommandList
 
     private BluetoothAdapter mBluetoothAdapter;
 
+    private boolean mEnableBtRequested;
+
     private DevicesAdapter mDevicesAdapter;
 
     private PCReceiver mPcReceiver;
@@ -124,7 +126,7 @@ public class HardwareSettings extends Fragment implements PCReceiver.CommandList
         getActivity().setTitle(R.string.hardware_settings);
 
         // The adapter is fetched on every resume. Null means no Bluetooth, so connecting is
-        // disabled. If Bluetooth is off, the system enable request is started and the list is
+        // disabled. If Bluetooth is off, the system enable request is started once and the list is
         // filled in onActivityResult instead.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
@@ -132,9 +134,13 @@ public class HardwareSettings extends Fragment implements PCReceiver.CommandList
             connectButton.setEnabled(false);
             showAlert(R.string.hardware_error_bluetooth_not_supported);
         } else if (!mBluetoothAdapter.isEnabled()) {
-            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            if (!mEnableBtRequested) {
+                mEnableBtRequested = true;
+                Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            }
         } else {
+            mEnableBtRequested = false;
             updateDevices();
         }
 
