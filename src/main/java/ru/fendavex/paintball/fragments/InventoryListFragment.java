@@ -129,13 +129,13 @@ public class InventoryListFragment extends ListFragment implements LoaderManager
                 switch (mTypeGoods) {
                     case 4:
                         showRepairedPopupMenu(view, id);
-                        break;
+                        return true;
                     case 2:
                         showDamagedPopupMenu(view, id);
-                        break;
+                        return true;
                 }
 
-                // Keeps the long click reported as unhandled even when a menu was shown.
+                // Other types leave the long click reported as unhandled.
                 return false;
             }
         });
