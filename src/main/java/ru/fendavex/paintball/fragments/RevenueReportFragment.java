@@ -60,7 +60,7 @@ public class RevenueReportFragment extends Fragment implements
 		mChart.setDrawBorder(false);
 		mChart.setNoDataText(getString(R.string.no_data));
 		mChart.setDrawLegend(false);
-		mChart.setHighlightEnabled(false);
+		mChart.setHighlightEnabled(true);
 		mChart.setScaleEnabled(false);
 
 		MarkerView mv = new MarkerView(getActivity(), R.layout.chart_marker) {
