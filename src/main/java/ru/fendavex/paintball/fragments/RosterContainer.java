@@ -189,7 +189,7 @@ public class RosterContainer extends Fragment {
     /**
      * Makes this the current game and reuses its stored roster, or starts an empty one tagged with
      * its tournament code and game id. Then shows whatever roster data is cached for the
-     * tournament.
+     * tournament, or empty teams when none is.
      */
     private void loadCachedRosters(GameInfoModel gameInfo) {
         mGame = gameInfo;
@@ -199,7 +199,11 @@ public class RosterContainer extends Fragment {
             mGameRoster.setTournamentCode(mGame.getTournamentCode());
             mGameRoster.setGameId(mGame.getGameId());
         }
+        mPlayers = null;
         loadCachedRosters(ServiceFactory.getTournamentRosterUrl(mGame.getTournamentCode()));
+        if (mPlayers == null) {
+            drawRoster();
+        }
     }
 
     public boolean isDualGame() {
