@@ -122,15 +122,15 @@ public class SalesAndReportsFragment extends Fragment
 
 	@Override
 	public void onMenuItemClick(int id) {
-		// Only known ids are remembered. The range choice is recorded as soon as its dialog opens,
-		// before any range is set.
-		if (filterList(id)) {
+		// Only known ids are remembered. The range choice is recorded only once a range is set.
+		if (filterList(id) && id != FILTER_BY_RANGE) {
 			mFilter = id;
 		}
 	}
 
 	@Override
 	public void onSetRange(LocalDate dateStart, LocalDate dateEnd) {
+		mFilter = FILTER_BY_RANGE;
 		setFilter(dateStart, dateEnd);
 	}
 
