@@ -16,9 +16,9 @@ import com.alamkanak.weekview.WeekViewEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.joda.time.DateTime;
@@ -47,7 +47,7 @@ public class ScheduleWeekFragment extends Fragment implements MonthLoader.MonthC
     private Handler mHandler = new Handler();
     private AtomicInteger mThreadCounter = new AtomicInteger();
 
-    private Map<LocalDate, List<WeekViewEvent>> mEvents = new HashMap<LocalDate, List<WeekViewEvent>>();
+    private Map<LocalDate, List<WeekViewEvent>> mEvents = new ConcurrentHashMap<LocalDate, List<WeekViewEvent>>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,6 +121,8 @@ public class ScheduleWeekFragment extends Fragment implements MonthLoader.MonthC
 
 
     private void startLoading(final int year, final int month) {
+        final int colorPrimaryDark = getResources().getColor(R.color.colorPrimaryDark);
+        final int colorPrimary = getResources().getColor(R.color.colorPrimary);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -144,8 +146,7 @@ public class ScheduleWeekFragment extends Fragment implements MonthLoader.MonthC
                             finish.getYear(), finish.getMonthOfYear(), finish.getDayOfMonth(), finish.getHourOfDay(), finish.getMinuteOfHour()
                     );
                     // Games with status 3 are drawn in the dark primary colour.
-                    event.setColor(getResources().getColor(
-                            (game.getStatus() == 3) ? R.color.colorPrimaryDark : R.color.colorPrimary));
+                    event.setColor((game.getStatus() == 3) ? colorPrimaryDark : colorPrimary);
                     events.add(event);
                 }
 
