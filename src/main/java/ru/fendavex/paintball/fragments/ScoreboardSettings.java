@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,6 +42,7 @@ public class ScoreboardSettings extends Fragment implements PCReceiver.Connectio
 
     private PCReceiver mPcReceiver;
     private IScoreboard scoreboard;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,7 +52,7 @@ public class ScoreboardSettings extends Fragment implements PCReceiver.Connectio
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The host activity must be ActivityMain, or this cast throws.
         mPcReceiver = ((ActivityMain)getActivity()).getPcReceiver();
@@ -64,6 +66,7 @@ public class ScoreboardSettings extends Fragment implements PCReceiver.Connectio
     public void onDestroyView() {
         super.onDestroyView();
         mPcReceiver.removeConnectionListener(this);
+        unbinder.unbind();
     }
 
     @Override
