@@ -136,6 +136,14 @@ public class UltimateGameContainer extends Fragment implements GameManager.GameM
     }
 
     @Override
+    public void onDestroyView() {
+        if (mGameManager != null) {
+            mGameManager.removeListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_new_game, menu);
         if (mGameManager.getGameCount() < 2) {

@@ -27,6 +27,13 @@ public class UltimateGameManager {
         mListener = listener;
     }
 
+    /** Clears the listener only if it is still this one; a newer screen may have set its own. */
+    public void removeListener(GameManager.GameManagerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     public static UltimateGameManager getInstance() {
         return Instance;
     }
