@@ -346,6 +346,9 @@ public class AttackGameController implements IGameController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mGameListeners == null) {
+                    return;
+                }
                 addGameLog(String.format("Game started between %1$s and %2$s", mTeamAName, mTeamBName));
                 setState(State.RUNNING);
             }
@@ -595,8 +598,11 @@ public class AttackGameController implements IGameController {
             listener.onNoPointsClick();
         }
         // A round with no point still closes with a history entity and moves the round counter on.
-        setRoundEnd();
-        checkEnd();
+        if (mCurrentRound < mGameRule.getRounds() * 2 && !mIsOvertimeUsed) {
+            setRoundEnd();
+        } else {
+            checkEnd();
+        }
         return true;
     }
 
@@ -612,11 +618,11 @@ public class AttackGameController implements IGameController {
         }
         if (mState == State.BASE1) {
             incScoreA();
-        }
-        if (mState == State.BASE2) {
+        } else if (mState == State.BASE2) {
             incScoreB();
+        } else {
+            checkEnd();
         }
-        checkEnd();
         return true;
     }
 
@@ -900,6 +906,7 @@ public class AttackGameController implements IGameController {
     public void terminate() {
         mGameListeners = null;
         stopTimer();
+        stopAttackTimer();
     }
 
     /**
