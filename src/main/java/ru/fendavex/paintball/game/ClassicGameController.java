@@ -305,13 +305,19 @@ public class ClassicGameController implements IGameController {
             onScoreChanged();
         }
 
-        mPenaltyAHistory.clear();
-        mPenaltyBHistory.clear();
         // Penalty history is regrouped by each entity's round. Entities that share a round append
-        // to the same list.
-        for (GameHistoryEntity entity: mGameHistory.getGameHistoryEntities()) {
-            mPenaltyAHistory.putAll(entity.getRound(), Arrays.asList(entity.getTeam1Penalties()));
-            mPenaltyBHistory.putAll(entity.getRound(), Arrays.asList(entity.getTeam2Penalties()));
+        // to the same list. A game still running has no entity yet and keeps its penalties.
+        if (mGameHistory.getGameHistoryEntities().length > 0) {
+            mPenaltyAHistory.clear();
+            mPenaltyBHistory.clear();
+            for (GameHistoryEntity entity: mGameHistory.getGameHistoryEntities()) {
+                mPenaltyAHistory.putAll(entity.getRound(), Arrays.asList(entity.getTeam1Penalties()));
+                mPenaltyBHistory.putAll(entity.getRound(), Arrays.asList(entity.getTeam2Penalties()));
+            }
+            mPenaltyAEntities.clear();
+            mPenaltyAEntities.addAll(mPenaltyAHistory.values());
+            mPenaltyBEntities.clear();
+            mPenaltyBEntities.addAll(mPenaltyBHistory.values());
         }
 
         onPenaltyChanged();
@@ -371,6 +377,9 @@ public class ClassicGameController implements IGameController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mGameListeners == null) {
+                    return;
+                }
                 addGameLog(String.format("Game started between %1$s and %2$s", mTeamAName, mTeamBName));
                 setState(State.RUNNING);
             }
@@ -1053,6 +1062,8 @@ public class ClassicGameController implements IGameController {
      */
     void noHang() {
         mTeamAFlagHang = mTeamBFlagHang = false;
+        mGameHistory.setTeam1FlagHang(false);
+        mGameHistory.setTeam2FlagHang(false);
         updatePoints();
     }
 
@@ -1061,6 +1072,8 @@ public class ClassicGameController implements IGameController {
      */
     void noPull() {
         mTeamAFlagPull = mTeamBFlagPull = false;
+        mGameHistory.setTeam1FlagPull(false);
+        mGameHistory.setTeam2FlagPull(false);
         updatePoints();
     }
 
