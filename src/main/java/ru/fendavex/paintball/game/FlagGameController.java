@@ -251,11 +251,11 @@ public class FlagGameController implements IGameController {
 	}
 
 	private void incScoreA() {
-		// Without field control, or when one base capture is worth the whole round, base points
-		// are added. Otherwise the round score is topped up to exactly getScoreToWin(). Example:
-		// scoreToWin 5, basePoints 3, A holding the field with round score 2: A gains 3 and its
-		// round score becomes 5.
-		if (fieldState != FieldState.TEAMA && mGameRule.getScoreToWin() != mGameRule.getBasePoints()) {
+		// Without a win score, without field control, or when one base capture is worth the whole
+		// round, base points are added. Otherwise the round score is topped up to exactly
+		// getScoreToWin(). Example: scoreToWin 5, basePoints 3, A holding the field with round
+		// score 2: A gains 3 and its round score becomes 5.
+		if (mGameRule.getScoreToWin() == 0 || (fieldState != FieldState.TEAMA && mGameRule.getScoreToWin() != mGameRule.getBasePoints())) {
 			mScoreA += mGameRule.getBasePoints();
 			mRoundScoreA += mGameRule.getBasePoints();
 		} else {
@@ -275,7 +275,7 @@ public class FlagGameController implements IGameController {
 	}
 
 	private void incScoreB() {
-		if (fieldState != FieldState.TEAMB && mGameRule.getScoreToWin() != mGameRule.getBasePoints()) {
+		if (mGameRule.getScoreToWin() == 0 || (fieldState != FieldState.TEAMB && mGameRule.getScoreToWin() != mGameRule.getBasePoints())) {
 			mScoreB += mGameRule.getBasePoints();
 			mRoundScoreB += mGameRule.getBasePoints();
 		} else {
@@ -296,8 +296,9 @@ public class FlagGameController implements IGameController {
 
 		// Field points stop once the round score is within basePoints of scoreToWin, leaving room
 		// for the base capture. Example: scoreToWin 5, basePoints 3: no field points at a round
-		// score of 2 or more. The cap does not apply when basePoints equals scoreToWin.
-		if (mRoundScoreA >= (mGameRule.getScoreToWin() - mGameRule.getBasePoints()) && mGameRule.getBasePoints() != mGameRule.getScoreToWin()) {
+		// score of 2 or more. The cap does not apply when basePoints equals scoreToWin or
+		// scoreToWin is 0.
+		if (mGameRule.getScoreToWin() != 0 && mRoundScoreA >= (mGameRule.getScoreToWin() - mGameRule.getBasePoints()) && mGameRule.getBasePoints() != mGameRule.getScoreToWin()) {
 			return;
 		}
 
@@ -308,7 +309,7 @@ public class FlagGameController implements IGameController {
 
 	private void incFieldScoreB() {
 
-		if (mRoundScoreB >= (mGameRule.getScoreToWin() - mGameRule.getBasePoints()) && mGameRule.getBasePoints() != mGameRule.getScoreToWin()) {
+		if (mGameRule.getScoreToWin() != 0 && mRoundScoreB >= (mGameRule.getScoreToWin() - mGameRule.getBasePoints()) && mGameRule.getBasePoints() != mGameRule.getScoreToWin()) {
 			return;
 		}
 
@@ -331,7 +332,9 @@ public class FlagGameController implements IGameController {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setState(State.RUNNING);
+				if (mGameListeners != null) {
+					setState(State.RUNNING);
+				}
 			}
 		}, delayMillis);
 	}
@@ -717,10 +720,15 @@ public class FlagGameController implements IGameController {
 				setState(State.END);
 			}
 
-			// A round also ends as soon as either round score reaches scoreToWin.
+			// A round also ends as soon as either round score reaches scoreToWin. In the last
+			// round this ends the game.
 			if (checkScoreToWin()) {
-				checkSwitchSide();
-				setRoundEnd();
+				if (mCurrentRound >= mGameRule.getRounds()) {
+					setState(State.END);
+				} else {
+					checkSwitchSide();
+					setRoundEnd();
+				}
 			}
 		}
 		// isEndAvailable depends on the break counter, so availability is re-sent every tick while
@@ -801,6 +809,7 @@ public class FlagGameController implements IGameController {
 	public void terminate() {
 		mGameListeners = null;
 		stopTimer();
+		stopAutoApproveTimer();
 	}
 
 	private GameHistoryEntity createHistoryEntity() {
