@@ -51,6 +51,11 @@ public class FlagGameManager {
     public void setGameBundle(GameBundle gameBundle) {
         log.debug("setGameBundle [%s]", gameBundle);
         this.mGameBundle = gameBundle;
+        if (mGameControllerListenerList != null) {
+            for (GameControllerListener listener : mGameControllerListenerList) {
+                listener.destroy();
+            }
+        }
         mGameControllerListenerList = new ArrayList<>();
         for (int i = 0; i < mGameBundle.getCountGames(); i++) {
             FlagGameController flagGameController = mGameBundle.getGameController(i);
