@@ -508,6 +508,9 @@ public class GameController implements IGameController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mGameListeners == null) {
+                    return;
+                }
                 addGameLog(String.format("Game started between %1$s and %2$s", mTeamAName,
                         mTeamBName));
                 setState(State.RUNNING);
@@ -529,7 +532,7 @@ public class GameController implements IGameController {
     /**
      * mForceEnd is set before setState so that the END branch zeroes the clock. On a tie with
      * overtime available, the game goes to overtime instead, and the round is closed without a
-     * history entity.
+     * history entity. The flag is then cleared once listeners have heard onOverTime.
      */
     @Override
     public void end() {
@@ -541,6 +544,7 @@ public class GameController implements IGameController {
             for (GameListener l : mGameListeners) {
                 l.onOverTime();
             }
+            mForceEnd = false;
             setRoundEnd(false);
         }
         setState(endState);
@@ -1150,8 +1154,8 @@ public class GameController implements IGameController {
             }
         }
         // Timeout and end availability depend on the break counter relative to 10, so availability
-        // is pushed every tick only once it is below 10.
-        if (mBreakTimeCounter < 10) {
+        // is pushed every tick only once it is at or below 10.
+        if (mBreakTimeCounter <= 10) {
             callAvailableNotify();
         }
     }
@@ -1268,6 +1272,7 @@ public class GameController implements IGameController {
 
     public void terminate() {
         mGameListeners = null;
+        stopAutoApproveTimer();
         stopTimer();
     }
 
