@@ -54,6 +54,11 @@ public class GameManager {
     public void setGameBundle(GameBundle<GameParameters, GameController> gameBundle) {
         log.debug("setGameBundle [%s]", gameBundle);
         mGameBundle = gameBundle;
+        if(mGameControllerListenerList != null) {
+            for (GameControllerListener listener : mGameControllerListenerList) {
+                listener.destroy();
+            }
+        }
         mGameControllerListenerList = new ArrayList<>();
         // Resume the stored current game if one is set (index >= 0), else pick the next available
         // one.
