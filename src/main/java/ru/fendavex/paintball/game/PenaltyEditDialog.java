@@ -3,6 +3,7 @@ package ru.fendavex.paintball.game;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -81,9 +82,10 @@ public class PenaltyEditDialog
 
         // Inflates the layout without a parent and binds it, which fills the @BindView fields and
         // connects onTypeSelected.
-        ButterKnife.bind(this,
-                getActivity().getLayoutInflater()
-                        .inflate(R.layout.dialog_edit_penalty, null));
+        View view = getActivity().getLayoutInflater()
+                .inflate(R.layout.dialog_edit_penalty, null);
+        ButterKnife.bind(this, view);
+        builder.setView(view);
 
         return builder.create();
     }
