@@ -590,6 +590,8 @@ public class TrialGameController implements IGameController {
     }
 
     public void terminate() {
+        stopATimer();
+        stopBTimer();
         mGameListeners = null;
         stopTimer();
     }
