@@ -49,6 +49,11 @@ public class TrialGameManager {
 
     public void setGameBundle(GameBundle bundle) {
         log.debug("setGameBundle [%s]", bundle);
+        if (mGameControllerListenerList != null) {
+            for (GameControllerListener gameControllerListener : mGameControllerListenerList) {
+                gameControllerListener.destroy();
+            }
+        }
         this.mGameBundle = bundle;
         mGameControllerListenerList = new ArrayList<>();
 
@@ -107,13 +112,16 @@ public class TrialGameManager {
                 final int breakTime = calcBreakTime(prevRoundTime, nextGame);
 
                 log.debug("calcBreakTime " + breakTime);
+                final GameBundle bundle = mGameBundle;
 
                 // A no-argument Handler binds to the calling thread's Looper, so this must run on
                 // a Looper thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startGame(nextGame, breakTime);
+                        if (bundle == mGameBundle) {
+                            startGame(nextGame, breakTime);
+                        }
                     }
                 }, 4000);
             } else {
