@@ -993,8 +993,6 @@ public class UltimateGameController implements IGameController {
      * time, independent of roundsToSwitchSide.
      */
     public void onFalseAClick() {
-        setRoundEnd();
-
         int p = mGameParameters.getRule().getPenaltyFalse();
         mScoreA -= p;
         mRoundScoreA -= p;
@@ -1014,8 +1012,6 @@ public class UltimateGameController implements IGameController {
     }
 
     public void onFalseBClick() {
-        setRoundEnd();
-
         int p = mGameParameters.getRule().getPenaltyFalse();
         mScoreB -= p;
         mRoundScoreB -= p;
@@ -1576,7 +1572,7 @@ public class UltimateGameController implements IGameController {
         mTimerEnabled = true;
         mHandler.sendEmptyMessageDelayed(0, 1000);
 
-        if (mElapsedGameTime == 0) {
+        if (mElapsedGameTime == 0 && !mElapsedHandler.hasMessages(0)) {
             mElapsedHandler.sendEmptyMessageDelayed(0, 1000);
         }
     }
@@ -1591,11 +1587,12 @@ public class UltimateGameController implements IGameController {
 
     /**
      * After this, any call that iterates game listeners would dereference null, so it must be the
-     * controller's last use. Only the game/break timer is stopped.
+     * controller's last use. Both the game/break timer and the elapsed-time handler are stopped.
      */
     public void terminate() {
-        mGameListeners = null;
         stopTimer();
+        mElapsedHandler.removeCallbacksAndMessages(null);
+        mGameListeners = null;
     }
 
     /**
@@ -1696,11 +1693,11 @@ public class UltimateGameController implements IGameController {
         mPenaltyAEntities.remove(entity);
         mPenaltyBEntities.remove(entity);
 
-        for (Integer key : mPenaltyAHistory.keySet()) {
+        for (Integer key : new ArrayList<Integer>(mPenaltyAHistory.keySet())) {
             mPenaltyAHistory.get(key).remove(entity);
         }
 
-        for (Integer key : mPenaltyBHistory.keySet()) {
+        for (Integer key : new ArrayList<Integer>(mPenaltyBHistory.keySet())) {
             mPenaltyBHistory.get(key).remove(entity);
         }
 
