@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.fendavex.paintball.Logger;
 import ru.fendavex.paintball.PaintBallApp;
@@ -38,12 +39,13 @@ import ru.fendavex.paintball.hardware.scoreboard.Scoreboard;
 
 public class PCReceiver {
 
-    public static final List<String> debug = new ArrayList<String>();
+    public static final List<String> debug = new CopyOnWriteArrayList<String>();
 
     RxBleDevice rxBleDevice;
     RxBleClient rxBleClient;
     RxBleConnection mRxBleConnection;
     Disposable mRxBleSubscription;
+    private final StringBuilder mBleBuffer = new StringBuilder();
 
     private static final Logger log = Logger.get(PCReceiver.class);
 
@@ -585,6 +587,15 @@ public class PCReceiver {
      * onDisconnected, not onError.
      */
     private void onConnectionError(String message) {
+        if (mRxBleSubscription != null) mRxBleSubscription.dispose();
+        mRxBleConnection = null;
+        try {
+            if (connectedThread != null) connectedThread.interrupt();
+            if (commandSendThread != null) commandSendThread.interrupt();
+            if (mSocket != null) mSocket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         clearDevices();
         for (ConnectionListener listener : mConnectionListenerList) {
             listener.onDisconnected();
@@ -700,6 +711,9 @@ public class PCReceiver {
                                 mRxBleSubscription = rxBleDevice.establishConnection(false)
                                         .subscribe(connection -> {
                                             mRxBleConnection = connection;
+                                            synchronized (mBleBuffer) {
+                                                mBleBuffer.setLength(0);
+                                            }
                                             connection.discoverServices().subscribe(rxBleDeviceServices -> {
                                                 log.debug("Services [%s]", rxBleDeviceServices.toString());
                                                 mHandler.obtainMessage(MESSAGE_CONNECTION_READY).sendToTarget();
@@ -715,7 +729,14 @@ public class PCReceiver {
                                                     .subscribe(bytes -> {
                                                         //here you get the bytes sent from your device
                                                         log.debug("received message %s %d", new String(bytes), bytes.length);
-                                                        mHandler.obtainMessage(MESSAGE_READ, new String(bytes)).sendToTarget();
+                                                        synchronized (mBleBuffer) {
+                                                            mBleBuffer.append(new String(bytes));
+                                                            int end;
+                                                            while ((end = mBleBuffer.indexOf("\n")) >= 0) {
+                                                                mHandler.obtainMessage(MESSAGE_READ, mBleBuffer.substring(0, end)).sendToTarget();
+                                                                mBleBuffer.delete(0, end + 1);
+                                                            }
+                                                        }
                                                     }, error -> {
                                                         log.debug("read error %s", error);
                                                         mHandler.obtainMessage(MESSAGE_CONNECTION_ERROR, ERROR_CONNECTION).sendToTarget();
@@ -723,6 +744,7 @@ public class PCReceiver {
                                         }, error -> {
                                             log.debug("Connection error %s", error);
                                             mRxBleConnection = null;
+                                            mHandler.obtainMessage(MESSAGE_CONNECTION_ERROR, ERROR_CONNECTION).sendToTarget();
                                         });
 
                             }
@@ -839,14 +861,14 @@ public class PCReceiver {
 
         @Override
         public void run() {
+            BufferedReader input = new BufferedReader(new InputStreamReader(mmInStream));
             // Keep listening to the InputStream while connected
             while (!isInterrupted()) {
                 try {
                     // Polls without blocking so that interrupt() in disconnect can end the loop.
                     // readLine strips the line terminator before the text is posted. An
                     // IOException ends the thread, and nothing is posted to mHandler.
-                    if (mmInStream.available() > 0) {
-                        BufferedReader input = new BufferedReader(new InputStreamReader(mmInStream));
+                    if (input.ready()) {
                         String command = input.readLine();
                         mHandler.obtainMessage(MESSAGE_READ, command).sendToTarget();
                     }
@@ -869,7 +891,7 @@ public class PCReceiver {
     //поток отправки исходящих команд на Т->Р
     private class CommandSendThread extends Thread {
 
-        private boolean waitForResponse = false;
+        private volatile boolean waitForResponse = false;
         private final BlockingQueue<String> mCommandQueue = new ArrayBlockingQueue<String>(20);
 
         private String lastCommand;

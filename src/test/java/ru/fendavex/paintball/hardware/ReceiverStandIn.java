@@ -91,8 +91,7 @@ public final class ReceiverStandIn {
     }
 
     /**
-     * Writes one line to the app, with the receiver's CRLF, once the app has taken the line before:
-     * it reads whatever has arrived as one line, so two lines in the pipe at once would lose one.
+     * Writes one line to the app, with the receiver's CRLF, once the app has taken the line before.
      */
     public synchronized void send(String line) {
         try {
