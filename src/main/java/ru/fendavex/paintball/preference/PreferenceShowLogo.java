@@ -36,6 +36,7 @@ public class PreferenceShowLogo extends Preference {
         final int[] values = new int[]{0, 10, 30, 60, 120, 180, 300};
         String[] labels = new String[]{"Off", "10s", "30s", "1m", "2m", "3m", "5m"};
         // Button ids are the indexes into values
+        radioGroup.removeAllViews();
         for (int i = 0; i < 7; i++) {
             RadioButton newButton = new RadioButton(holder.itemView.getContext());
             // A stored time that is not in values leaves every button unchecked.
