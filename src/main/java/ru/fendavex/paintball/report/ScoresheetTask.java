@@ -57,7 +57,7 @@ public class ScoresheetTask extends AsyncTask<GameHistory, Void, String> {
                     new File(result));
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(fileUri);
+            mediaScanIntent.setData(Uri.fromFile(new File(result)));
             activity.sendBroadcast(mediaScanIntent);
 
             // The path is stored on the record before the upload, which is handed the same object.
