@@ -22,6 +22,7 @@ public class UltimateCsvWriter {
         File sheetdir = getScoresheetDir();
         File file = new File(sheetdir, getReportFilename(history));
         CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
+        try {
         {
             String j[] = new String[8];
             j[0] = history.getTeam1Name();
@@ -78,7 +79,9 @@ public class UltimateCsvWriter {
             csvWriter.writeNext(j);
         }
 
-        csvWriter.close();
+        } finally {
+            csvWriter.close();
+        }
 
         return file.getAbsolutePath();
     }
