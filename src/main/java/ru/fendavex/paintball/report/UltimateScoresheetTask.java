@@ -70,7 +70,7 @@ public class UltimateScoresheetTask extends AsyncTask<GameHistory, Void, String>
                         .getPackageName() + ".fileprovider", new File(filePath));
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(uri);
+        mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
         activity.sendBroadcast(mediaScanIntent);
 
         Log.i("report", filePath);
