@@ -39,7 +39,7 @@ public class FlagScoreboardService implements IService {
      * Attaches the listener but, unlike register(IGameController), pushes nothing and starts no
      * periodic sync.
      */
-    public void register(FlagGameController gameController) {
+    public synchronized void register(FlagGameController gameController) {
         unregister();
 
         mGameController = gameController;
@@ -60,8 +60,10 @@ public class FlagScoreboardService implements IService {
 
                 // Needed because createData throws once unregister has cleared the controller
                 // between ticks.
-                if (mGameController != null) {
-                    setData();
+                synchronized (FlagScoreboardService.this) {
+                    if (mGameController != null) {
+                        setData();
+                    }
                 }
 
             }
@@ -78,7 +80,7 @@ public class FlagScoreboardService implements IService {
     }
 
     @Override
-    public void register(IGameController gameController) {
+    public synchronized void register(IGameController gameController) {
 
         unregister();
 
@@ -98,7 +100,7 @@ public class FlagScoreboardService implements IService {
     }
 
     @Override
-    public void unregister() {
+    public synchronized void unregister() {
         log.debug("unregister");
 
         stopPeriodicSync();
