@@ -56,9 +56,11 @@ public class ScoreboardRawService implements IService {
             public void run() {
 
                 // Needed because createData throws after unregister clears the controller.
-                if (mGameController != null) {
-                    if (System.currentTimeMillis() - mLastSyncTime > 10 * 1000) {
-                        syncTime();
+                synchronized (ScoreboardRawService.this) {
+                    if (mGameController != null) {
+                        if (System.currentTimeMillis() - mLastSyncTime > 10 * 1000) {
+                            syncTime();
+                        }
                     }
                 }
 
@@ -98,10 +100,12 @@ public class ScoreboardRawService implements IService {
     public void unregister() {
         log.debug("unregister");
 
-        if (mGameController != null) {
-            mGameController.removeTimerListener(mTimeListener);
-            mGameController.removeGameListener(mGameListener);
-            mGameController = null;
+        synchronized (this) {
+            if (mGameController != null) {
+                mGameController.removeTimerListener(mTimeListener);
+                mGameController.removeGameListener(mGameListener);
+                mGameController = null;
+            }
         }
 
         stopPeriodicSync();
