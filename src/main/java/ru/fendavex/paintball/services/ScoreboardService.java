@@ -57,8 +57,10 @@ public class ScoreboardService {
             public void run() {
 
                 // Needed because createData throws after unregister clears the controller.
-                if (mGameController != null) {
-                    syncTime();
+                synchronized (ScoreboardService.this) {
+                    if (mGameController != null) {
+                        syncTime();
+                    }
                 }
 
             }
@@ -76,9 +78,11 @@ public class ScoreboardService {
 
         stopPeriodicSync();
 
-        if (mGameController != null) {
-            mGameController.removeGameListener(mGameListener);
-            mGameController = null;
+        synchronized (this) {
+            if (mGameController != null) {
+                mGameController.removeGameListener(mGameListener);
+                mGameController = null;
+            }
         }
     }
 
