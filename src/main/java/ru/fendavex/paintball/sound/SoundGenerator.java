@@ -52,7 +52,7 @@ public class SoundGenerator {
         int count = (int)(44100.0 * 2.0 * (durationMs / 1000.0)) & ~1;
         short[] samples = new short[count];
         for(int s = 0 ; s < count; s+=2){
-            double time = 2 * Math.PI * s / (44100 / freqHz);
+            double time = 2 * Math.PI * (s / 2) / (44100 / freqHz);
             samples[s + 0] = (short)(Math.sin(time) * Short.MAX_VALUE);
             // Both channels carry the same sample.
             samples[s + 1] = (short)(Math.sin(time) * Short.MAX_VALUE);
