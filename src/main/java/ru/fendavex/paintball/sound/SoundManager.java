@@ -12,7 +12,9 @@ import android.media.SoundPool;
 import android.util.SparseArray;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -120,6 +122,7 @@ public class SoundManager {
 	 */
 	private static SoundPool soundPool;
 	private static Map<Integer, Integer> soundPoolMap;
+	private static final List<AssetFileDescriptor> openDescriptors = new ArrayList<AssetFileDescriptor>();
 
 	private static MediaPlayer bgMediaPlayer;
 
@@ -140,23 +143,23 @@ public class SoundManager {
 	/**
 	 * Звуковые сигналы, генерируемые на программном уровне
 	 */
-	private static final AudioTrack BEEP = SoundGenerator.generateTone(FREQHZ_HIGH, 200);
-	private static final AudioTrack BEEP_450 = SoundGenerator.generateTone(450, 200);
-	private static final AudioTrack BEEP_550 = SoundGenerator.generateTone(550, 200);
-	private static final AudioTrack BEEP_650 = SoundGenerator.generateTone(650, 200);
+	private static AudioTrack BEEP = SoundGenerator.generateTone(FREQHZ_HIGH, 200);
+	private static AudioTrack BEEP_450 = SoundGenerator.generateTone(450, 200);
+	private static AudioTrack BEEP_550 = SoundGenerator.generateTone(550, 200);
+	private static AudioTrack BEEP_650 = SoundGenerator.generateTone(650, 200);
 	/**
 	 * Two 100 ms tones with one 50 ms gap span 250 ms, which fits within the 300 ms pause taken
 	 * after it.
 	 */
-	private static final AudioTrack BEEP_DOUBLE = SoundGenerator.generateTone(FREQHZ_HIGH, new int[] { 100, 100 },
+	private static AudioTrack BEEP_DOUBLE = SoundGenerator.generateTone(FREQHZ_HIGH, new int[] { 100, 100 },
 			new int[] { 50 });
-	private static final AudioTrack BEEP_LONG = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 1000 },
+	private static AudioTrack BEEP_LONG = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 1000 },
 			new int[] { 1000 });
 	/**
 	 * Three 300 ms tones split by two 50 ms gaps span 300+50+300+50+300 = 1000 ms. That equals the
 	 * 1000 ms pause the play thread takes after it.
 	 */
-	private static final AudioTrack BEEP_TRIPLE = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 300, 300, 300 },
+	private static AudioTrack BEEP_TRIPLE = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 300, 300, 300 },
 			new int[] { 50, 50 });
 
 	private static SparseArray<Integer> timeSounds;
@@ -254,9 +257,15 @@ public class SoundManager {
 
 			}
 			// The loop re-checks the queue after the last sleep, so a sound queued during that
-			// pause is still played by this thread. Only then is the flag cleared and the next
-			// play() allowed to start a new thread.
-			threadWorked = false;
+			// pause is still played by this thread. The final check and the clearing of the flag
+			// hold the same lock as play(), so a sound queued meanwhile starts a new thread.
+			synchronized (SoundManager.class) {
+				if (stack.isEmpty()) {
+					threadWorked = false;
+				} else {
+					new PlayThread().start();
+				}
+			}
 		}
 
 		/**
@@ -280,6 +289,17 @@ public class SoundManager {
 		boolean IS_FEMALE = voice.equalsIgnoreCase("female");
 		// Создаем очередь воспроизведения голосовых сигналов
 		stack = new LinkedBlockingQueue<Integer>();
+
+		// Rebuild the generated tones if release() has freed them
+		if (BEEP.getState() == AudioTrack.STATE_UNINITIALIZED) {
+			BEEP = SoundGenerator.generateTone(FREQHZ_HIGH, 200);
+			BEEP_450 = SoundGenerator.generateTone(450, 200);
+			BEEP_550 = SoundGenerator.generateTone(550, 200);
+			BEEP_650 = SoundGenerator.generateTone(650, 200);
+			BEEP_DOUBLE = SoundGenerator.generateTone(FREQHZ_HIGH, new int[] { 100, 100 }, new int[] { 50 });
+			BEEP_LONG = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 1000 }, new int[] { 1000 });
+			BEEP_TRIPLE = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 300, 300, 300 }, new int[] { 50, 50 });
+		}
 
 		// Если уже был создан объект, очищаем ресерсы
 		if (soundPool != null) {
@@ -321,6 +341,14 @@ public class SoundManager {
 		soundPoolMap.put(SOUND_TIME_20_SEC, soundPool.load(getFileDescriptor(context, voice + "/20-seconds.wav"), 1));
 		soundPoolMap.put(SOUND_TIME_30_SEC, soundPool.load(getFileDescriptor(context, voice + "/30-seconds.wav"), 1));
 		soundPoolMap.put(SOUND_TIME_60_SEC, soundPool.load(getFileDescriptor(context, voice + "/60-seconds.wav"), 1));
+		for (AssetFileDescriptor afd : openDescriptors) {
+			try {
+				afd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		openDescriptors.clear();
 
 		soundPoolMap.put(SoundManager.SOUND_RENTAL_1, soundPool.load(context, R.raw.rental1, 1));
 		soundPoolMap.put(SoundManager.SOUND_RENTAL_2, soundPool.load(context, R.raw.rental2, 1));
@@ -472,7 +500,9 @@ public class SoundManager {
 	private static AssetFileDescriptor getFileDescriptor(Context context, String fileName) {
 		AssetManager am = context.getAssets();
 		try {
-			return am.openFd(fileName);
+			AssetFileDescriptor afd = am.openFd(fileName);
+			openDescriptors.add(afd);
+			return afd;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -495,7 +525,7 @@ public class SoundManager {
 	 * Sounds are queued and played one after another on a background thread. A new thread starts
 	 * only when the flag shows none is running.
 	 */
-	public static void play(int sound) {
+	public static synchronized void play(int sound) {
 		stack.add(sound);
 		if (!threadWorked) {
 			threadWorked = true;
@@ -514,15 +544,22 @@ public class SoundManager {
 	}
 
 	/**
-	 * Releases the pool and four of the generated tones. The tones are static final and are not
-	 * recreated; initSounds rebuilds only the pool.
+	 * Releases the pool, the generated tones and the background player. initSounds rebuilds the
+	 * pool and the tones.
 	 */
 	public static void release() {
 		soundPool.release();
 		BEEP.release();
+		BEEP_450.release();
+		BEEP_550.release();
+		BEEP_650.release();
 		BEEP_DOUBLE.release();
 		BEEP_TRIPLE.release();
 		BEEP_LONG.release();
+		if (bgMediaPlayer != null) {
+			bgMediaPlayer.release();
+			bgMediaPlayer = null;
+		}
 	}
 
 	/**
