@@ -20,7 +20,8 @@ public class StatsUtils {
             // The mode codes are matched ignoring case.
             if (history.getType().equalsIgnoreCase(PrefUtils.Mode.Xball.getCode())
                     || history.getType().equalsIgnoreCase(PrefUtils.Mode.Attack.getCode())
-                    || history.getType().equalsIgnoreCase(PrefUtils.Mode.Flag.getCode())) {
+                    || history.getType().equalsIgnoreCase(PrefUtils.Mode.Flag.getCode())
+                    || history.getType().equalsIgnoreCase(PrefUtils.Mode.Classic.getCode())) {
 
                 // Both teams get an entry even if none of their rounds is decided.
                 StatsItem team1 = getStatsItem(map, history.getTeam1Name());
