@@ -39,7 +39,7 @@ public class BookItemView extends LinearLayout {
 
         // A size of 0 means no size was given, so the layout's own sizes stay.
         if (mTextSize > 0) {
-            setTextSize(mTextSize);
+            setTextSize(mTextSize / getResources().getDisplayMetrics().scaledDensity);
         }
 
         setGravity(Gravity.CENTER_VERTICAL);
