@@ -55,6 +55,9 @@ public class CustomerItemView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListItem);
         mTextSize = a.getDimensionPixelSize(0, 0);
         a.recycle();
+        if (mTextSize > 0) {
+            setTextSize(mTextSize / context.getResources().getDisplayMetrics().scaledDensity);
+        }
     }
 
     public CustomerItemView(Context context, AttributeSet attrs, int defStyle) {
