@@ -66,7 +66,7 @@ public class GameItemView extends LinearLayout {
         // When reached through the constructors, mTextSize is still 0 here. The size is applied in
         // the two-argument constructor once the attribute has been read.
         if (mTextSize > 0) {
-            setTextSize(mTextSize);
+            setTextSize(mTextSize / getResources().getDisplayMetrics().scaledDensity);
         }
         setGravity(Gravity.CENTER_VERTICAL);
     }
@@ -86,7 +86,7 @@ public class GameItemView extends LinearLayout {
         // The TypedArray is recycled as soon as the value has been read.
         a.recycle();
         if (mTextSize > 0) {
-            setTextSize(mTextSize);
+            setTextSize(mTextSize / context.getResources().getDisplayMetrics().scaledDensity);
         }
     }
 
