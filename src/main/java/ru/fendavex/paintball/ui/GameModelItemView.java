@@ -3,6 +3,7 @@ package ru.fendavex.paintball.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class GameModelItemView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view instanceof TextView) {
-                ((TextView)view).setTextSize(size);
+                ((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
         }
     }
