@@ -158,6 +158,7 @@ public class GameRosterSearchView extends LinearLayout {
                 });
             } else {
                 avatarView.setImageDrawable(null);
+                avatarView.setOnClickListener(null);
             }
 
             // Загружаем флаг страны игрока
@@ -168,6 +169,8 @@ public class GameRosterSearchView extends LinearLayout {
                 int flag = getContext().getResources().getIdentifier("drawable/flag_" + player.getCountry().toLowerCase(), null, getContext().getPackageName());
                 if (flag > 0) {
                     countryView.setImageDrawable(getResources().getDrawable(flag));
+                } else {
+                    countryView.setImageDrawable(null);
                 }
             } else {
                 countryView.setImageDrawable(null);
