@@ -61,6 +61,10 @@ public class RateItemView extends LinearLayout {
         // Index 0 of the ListItem styleable; 0 is returned when the attribute is not set.
         mTextSize = a.getDimensionPixelSize(0, 0);
         a.recycle();
+
+        if (mTextSize > 0) {
+            setTextSize(mTextSize / context.getResources().getDisplayMetrics().scaledDensity);
+        }
     }
 
     public RateItemView(Context context, AttributeSet attrs, int defStyleAttr) {
