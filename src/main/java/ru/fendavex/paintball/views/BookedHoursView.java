@@ -37,6 +37,6 @@ public class BookedHoursView {
     }
 
     public float getDurationHour() {
-        return mDuration / 1000 / 60 /60;
+        return mDuration / 1000f / 60 / 60;
     }
 }
