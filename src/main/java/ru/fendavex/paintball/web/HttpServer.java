@@ -91,6 +91,9 @@ public class HttpServer {
         synchronized (HttpServer.class) {
             if (sStarted != null) {
                 sStarted.mServer.stop();
+                for (EventStream client : sStarted.mClients) {
+                    client.close();
+                }
             }
             sStarted = this;
         }
