@@ -34,7 +34,7 @@ public class CalendarView extends GridView {
      * move past midnight while the view lives.
      */
     private DateTime mToday = DateTime.today(TimeZone.getDefault());
-    private DateTime mDateTime = mToday;
+    private DateTime mDateTime;
     private OnChangeDateListener mOnDateChangeListener;
     private ViewBinder mViewBinder;
 
@@ -115,7 +115,7 @@ public class CalendarView extends GridView {
     public void setDate(DateTime date) {
         // A date inside the month already shown is ignored entirely. mDateTime keeps its old day,
         // the grid is not rebuilt and no listener fires.
-        if (mDateTime == null || (mDateTime.getYear() != date.getYear()) || (mDateTime.getMonth() != date.getMonth())) {
+        if (mDateTime == null || !mDateTime.getYear().equals(date.getYear()) || !mDateTime.getMonth().equals(date.getMonth())) {
             mDateTime = date;
             setAdapter(new CalendarAdapter(getContext(), getFullWeeks(mDateTime.getYear(), mDateTime.getMonth())));
             if(mOnDateChangeListener != null)
