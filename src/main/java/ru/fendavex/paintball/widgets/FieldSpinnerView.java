@@ -75,6 +75,9 @@ public class FieldSpinnerView {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         if (toolbar != null && mFieldView != null) {
             toolbar.removeView(mFieldView);
+            if (mFieldView.getParent() == null) {
+                mFieldView = null;
+            }
         }
     }
 }
