@@ -29,10 +29,12 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
     private Resources resources;
 
     public LayoutInflater getInflater() {
+        if (inflater == null) inflater = LayoutInflater.from(getContext());
         return inflater;
     }
 
     public Resources getResources() {
+        if (resources == null) resources = getContext().getResources();
         return resources;
     }
 
@@ -53,7 +55,7 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
     public FilterableAdapter(Context context, int resource, int textViewResourceId,
                              E[] objects) {
         super(context, resource, textViewResourceId, objects);
-        // Arrays.asList is fixed-size. Calling clear or remove(int) on it throws
+        // Arrays.asList is fixed-size. Calling remove(int) on it throws
         // UnsupportedOperationException until update or a filter replaces it with an ArrayList.
         mItems = Arrays.asList(objects);
     }
@@ -83,14 +85,16 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
             // A non-null mOriginalItems means a filter has run. New data replaces the unfiltered
             // list and is filtered again with the last search text.
             if (mOriginalItems != null) {
-                if(list == null) mOriginalItems.clear();
-                else {
+                if(list == null) {
+                    mOriginalItems.clear();
+                    applyFilter();
+                } else {
                     mOriginalItems = new ArrayList<>(list);
                     applyFilter();
                 }
             } else {
                 if(list == null)
-                    mItems.clear();
+                    mItems = new ArrayList<>();
                 else
                     mItems = new ArrayList<>(list);
             }
@@ -105,7 +109,7 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
             if (mOriginalItems != null) {
                 mOriginalItems.clear();
             }
-            mItems.clear();
+            mItems = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
@@ -113,7 +117,7 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
     public void remove(int position) {
         synchronized (mLock) {
             if (mOriginalItems != null) {
-                mOriginalItems.remove(position);
+                mOriginalItems.remove(mItems.get(position));
                 applyFilter();
             } else {
                 mItems.remove(position);
@@ -126,8 +130,12 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
     public void remove(E object) {
         int position;
         if (mOriginalItems != null) {
-            position = mOriginalItems.indexOf(object);
+            synchronized (mLock) {
+                mOriginalItems.remove(object);
+            }
             applyFilter();
+            notifyDataSetChanged();
+            return;
         } else {
             position = mItems.indexOf(object);
         }
@@ -145,9 +153,9 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
     }
 
     private void applyFilter() {
-        // Does nothing until getFilter has been called and a search has run. Filter.filter runs
+        // Does nothing until getFilter has been called. Filter.filter runs
         // asynchronously, so mItems changes only when results are published.
-        if(mFilter != null && mSearchText != null)
+        if(mFilter != null)
             mFilter.filter(mSearchText);
     }
 
@@ -169,7 +177,7 @@ public abstract class FilterableAdapter<E> extends ArrayAdapter<E> {
             // mItems holds only the visible result.
             if (mOriginalItems == null) {
                 synchronized (mLock) {
-                    mOriginalItems = new ArrayList<>(mItems);
+                    mOriginalItems = mItems != null ? new ArrayList<E>(mItems) : new ArrayList<E>();
                 }
             }
 
