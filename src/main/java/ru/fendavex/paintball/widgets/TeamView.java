@@ -180,10 +180,10 @@ public class TeamView extends FrameLayout {
             lifePenaltyList.addView(holder.getView());
         }
 
-        scrollPenaltyList.post(new Runnable() {
+        scrollLifePenaltyList.post(new Runnable() {
             @Override
             public void run() {
-                scrollPenaltyList.fullScroll(ScrollView.FOCUS_DOWN);
+                scrollLifePenaltyList.fullScroll(ScrollView.FOCUS_DOWN);
             }
         });
     }
