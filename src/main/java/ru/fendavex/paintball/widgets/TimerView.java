@@ -38,6 +38,9 @@ public class TimerView extends TextView {
      * Shows the full time at once; after that, ticks every 1000 ms update the text.
      */
     public void setTimeInMills(long mills) {
+        if (mTimer != null) {
+            mTimer.pause();
+        }
         updateView(mills);
         mTimer = new CountDownTimer(mills, 1000, false) {
             @Override
