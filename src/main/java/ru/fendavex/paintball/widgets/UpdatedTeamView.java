@@ -185,10 +185,10 @@ public class UpdatedTeamView extends FrameLayout {
             holder.setPenaltyEntity(penalty);
             lifePenaltyList.addView(holder.getView());
         }
-        scrollPenaltyList.post(new Runnable() {
+        scrollLifePenaltyList.post(new Runnable() {
             @Override
             public void run() {
-                scrollPenaltyList.fullScroll(FOCUS_DOWN);
+                scrollLifePenaltyList.fullScroll(FOCUS_DOWN);
             }
         });
     }
