@@ -128,6 +128,14 @@ public class TrialGameContainer extends Fragment implements GameManager.GameMana
         getActivity().supportInvalidateOptionsMenu();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mGameManager != null) {
+            mGameManager.removeListener(this);
+        }
+        super.onDestroyView();
+    }
+
     Menu mMenu;
 
     @Override

@@ -34,6 +34,13 @@ public class TrialGameManager {
         mListener = listener;
     }
 
+    /** Clears the listener only if it is still this one; a newer screen may have set its own. */
+    public void removeListener(GameManager.GameManagerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
     private TrialGameManager() {
         mSchedule = new LinkedHashSet<>();
         mServiceList = new ArrayList<>();
