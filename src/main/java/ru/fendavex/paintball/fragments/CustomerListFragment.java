@@ -184,9 +184,8 @@ public class CustomerListFragment extends ListFragment
         if (sortList(code)) {
             PrefUtils.setCustomerSort(getActivity(), code);
 
-        } else if (filterList(code)) {
-            // For FILTER_BY_RANGE this is recorded when the dialog opens. The dates arrive later
-            // through onSetRange.
+        } else if (filterList(code) && code != FILTER_BY_RANGE) {
+            // FILTER_BY_RANGE is recorded only once its dialog sets a range, in onSetRange.
             mFilter = code;
         }
     }
@@ -362,6 +361,7 @@ public class CustomerListFragment extends ListFragment
     @Override
     public void onSetRange(LocalDate dateStart, LocalDate dateEnd) {
         // Dialog dates replace the range, and the restart rebuilds the selection from them.
+        mFilter = FILTER_BY_RANGE;
         mDateFilterStart = dateStart;
         mDateFilterEnd = dateEnd;
 
