@@ -57,7 +57,7 @@ public class BookedReportFragment extends Fragment implements LoaderManager.Load
 		mChart.setDrawBorder(false);
 		mChart.setNoDataText(getString(R.string.no_data));
 		mChart.setDrawLegend(false);
-		mChart.setHighlightEnabled(false);
+		mChart.setHighlightEnabled(true);
 		mChart.setScaleEnabled(false);
 		mChart.setMarkerView(new MarkerView(getActivity(), R.layout.chart_marker) {
 			@Override
