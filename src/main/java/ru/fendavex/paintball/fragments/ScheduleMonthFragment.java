@@ -188,10 +188,10 @@ public class ScheduleMonthFragment extends Fragment implements CalendarView.OnCh
 
     @Override
     public Loader<Map<DateTime,SchedulerMonthView>> onCreateLoader(int id, Bundle args) {
-        // Covers the first day at 00:00 to the last day of the month at 00:00. Example: February
-        // 2024 gives 1 Feb 00:00 to 29 Feb 00:00.
+        // Covers the first day at 00:00 to the last day of the month at 23:59:59.999. Example:
+        // February 2024 gives 1 Feb 00:00 to 29 Feb 23:59:59.999.
         DateTime dateTime = new DateTime(mYear, mMonth, 1, 0, 0);
-        String selection = Contract.GameModel.getRangeSelection(dateTime, dateTime.dayOfMonth().withMaximumValue())
+        String selection = Contract.GameModel.getRangeSelection(dateTime, dateTime.dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue())
                 + " and deleted = 0 and game_status != 3";
 
         // Without a spinner, no field filter is added and all fields are counted.

@@ -132,7 +132,7 @@ public class ScheduleWeekFragment extends Fragment implements MonthLoader.MonthC
                 LocalDate monthDate = new LocalDate(year, month, 1);
                 List<WeekViewEvent> events = new ArrayList<WeekViewEvent>();
                 DateTime dateTime = new DateTime(year, month, 1, 0, 0);
-                String selection = Contract.GameModel.getRangeSelection(dateTime, dateTime.dayOfMonth().withMaximumValue())
+                String selection = Contract.GameModel.getRangeSelection(dateTime, dateTime.dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue())
                         + " and deleted = 0";
 
                 // The game query and the customer lookup for each game run off the main thread.
