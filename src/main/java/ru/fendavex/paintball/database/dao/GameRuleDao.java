@@ -85,7 +85,11 @@ public class GameRuleDao extends BaseDao<GameRule> {
             }
             // Matching by name makes a re-sync update the existing rule instead of adding a
             // duplicate.
-            GameRule model = findByName(item.getName());
+            GameRule model = CupboardFactory.cupboard()
+                    .withContext(mContext)
+                    .query(getContentUri(), GameRule.class)
+                    .withSelection("lower(game_rule_name) = lower(?) AND deleted = 0", String.valueOf(item.getName()))
+                    .get();
             if (model == null) {
                 model = new GameRule();
                 model.setRepeat(0);
