@@ -105,11 +105,12 @@ public class UltimateGameParameterView extends FrameLayout implements RuleAdapte
     }
 
     /**
-     * Each call builds a new adapter from rules with deleted = 0, so a selection made earlier is
-     * not carried over. In the layout editor no DAO is queried, and the spinner gets whatever
+     * Each call builds a new adapter from rules with deleted = 0, and the rule chosen before is
+     * selected again. In the layout editor no DAO is queried, and the spinner gets whatever
      * mRuleAdapter already holds (null on the first call).
      */
     public void update() {
+        Object selected = gameRuleSpinner.getSelectedItem();
 
         if (!isInEditMode()) {
             mRuleAdapter = new UltimateRuleAdapter(getContext(),
@@ -117,6 +118,8 @@ public class UltimateGameParameterView extends FrameLayout implements RuleAdapte
             mRuleAdapter.setListener(this);
         }
         gameRuleSpinner.setAdapter(mRuleAdapter);
+        if (selected != null)
+            gameRuleSpinner.setSelection(mRuleAdapter.getItemPosition((UltimateGameRule) selected));
     }
 
     @Override
