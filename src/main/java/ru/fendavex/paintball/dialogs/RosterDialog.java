@@ -165,7 +165,7 @@ public class RosterDialog extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    super.onCreateDialog(savedInstanceState);
     AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.DialogFragmentStyle);
     dialog.setCanceledOnTouchOutside(false);
     dialog.setTitle(null);

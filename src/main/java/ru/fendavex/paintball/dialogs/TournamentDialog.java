@@ -173,7 +173,7 @@ public class TournamentDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
         Dialog dialog = new Dialog(getActivity(), R.style.DialogFragmentStyle);
         dialog.setTitle(R.string.dialog_tournament_title);
         dialog.setCanceledOnTouchOutside(false);

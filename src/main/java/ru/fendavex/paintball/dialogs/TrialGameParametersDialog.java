@@ -65,7 +65,7 @@ public class TrialGameParametersDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
         Dialog dialog = new AppCompatDialog(getActivity(), R.style.DialogFragmentStyle);
         dialog.setTitle(R.string.dialog_game_parameters_title);
         dialog.setCanceledOnTouchOutside(false);
