@@ -408,11 +408,14 @@ public class GameHistoryDialog extends DialogFragment implements SignatureDialog
 
     /**
      * The layout is inflated without a parent and filled only after ButterKnife has bound the
-     * fields. mGameHistory must not be null here.
+     * fields. With no history, the default view is returned, as in onCreateDialog.
      */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mGameHistory == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         View view = inflater.inflate(R.layout.dialog_edit_game_history, null);
         ButterKnife.bind(this, view);
         mTeam1NameView.setText(mGameHistory.getTeam1Name());
