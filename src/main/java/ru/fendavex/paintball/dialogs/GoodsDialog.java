@@ -148,11 +148,11 @@ public class GoodsDialog extends DialogFragment {
         float price;
         int stock;
 
-        if(mItemNameEdit.getText().toString().isEmpty()) {
+        if(mItemNameEdit.getText().toString().trim().isEmpty()) {
             mItemNameEdit.setError(getString(R.string.error));
             return false;
         }
-        if(mItemBrandEdit.getText().toString().isEmpty()) {
+        if(mItemBrandEdit.getText().toString().trim().isEmpty()) {
             mItemBrandEdit.setError(getString(R.string.error));
             return false;
         }
