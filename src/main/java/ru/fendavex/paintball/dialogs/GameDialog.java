@@ -220,8 +220,8 @@ public class GameDialog extends DialogFragment implements View.OnClickListener,
     }
 
     /**
-     * Returns false, keeping the dialog open, at the first empty numeric field; that field gets
-     * the error mark. Returns true after the game is saved.
+     * Returns false, keeping the dialog open, at the first empty or unparsable numeric field; that
+     * field gets the error mark. Returns true after the game is saved.
      */
     private boolean saveGame() {
 
@@ -261,8 +261,19 @@ public class GameDialog extends DialogFragment implements View.OnClickListener,
         // returns INVALID_ROW_ID.
         long idField = mFieldSpinner.getSelectedItemId();
         long idCustomer = mCustomerSpinner.getSelectedItemId();
-        int players =Integer.valueOf( mPlayersEdit.getText().toString());
-        int teams =Integer.valueOf(mTeamEdit.getText().toString());
+        int players, teams;
+        try {
+            players = Integer.valueOf(mPlayersEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            mPlayersEdit.setError(getString(R.string.error));
+            return false;
+        }
+        try {
+            teams = Integer.valueOf(mTeamEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            mTeamEdit.setError(getString(R.string.error));
+            return false;
+        }
         float deposited;
         try {
             deposited = Float.valueOf(mBalanceEdit.getText().toString());
