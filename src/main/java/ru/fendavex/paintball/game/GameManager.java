@@ -127,12 +127,15 @@ public class GameManager {
             log.debug("calcBreakTime " + breakTime);
 
             final int finalBreakTime = breakTime;
+            final GameBundle<GameParameters, GameController> bundle = mGameBundle;
             // Handler() binds to the calling thread's Looper; the new game starts 4000 ms after
-            // the old one stops.
+            // the old one stops, unless another bundle was set in the meantime.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GameManager.this.startGame(newGame, finalBreakTime);
+                    if (bundle == mGameBundle) {
+                        GameManager.this.startGame(newGame, finalBreakTime);
+                    }
                 }
             }, 4000);
         } else {

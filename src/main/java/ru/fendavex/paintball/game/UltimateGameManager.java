@@ -45,6 +45,11 @@ public class UltimateGameManager {
     public void setGameBundle(GameBundle bundle) {
         log.debug("setGameBundle [%s]", bundle);
         this.mGameBundle = bundle;
+        if (mGameControllerListenerList != null) {
+            for (GameControllerListener gameControllerListener : mGameControllerListenerList) {
+                gameControllerListener.destroy();
+            }
+        }
         mGameControllerListenerList = new ArrayList<>();
 
         // Here -1 means no game is available, so the bundle's current game is kept.
@@ -127,12 +132,15 @@ public class UltimateGameManager {
                 final int breakTime = calcBreakTime(prevRoundTime, nextGame);
 
                 log.debug("calcBreakTime " + breakTime);
+                final GameBundle<UltimateGameParameters, UltimateGameController> bundle = mGameBundle;
 
                 // A no-argument Handler needs a Looper on the calling thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startGame(nextGame, breakTime);
+                        if (bundle == mGameBundle) {
+                            startGame(nextGame, breakTime);
+                        }
                     }
                 }, 4000);
             } else {
