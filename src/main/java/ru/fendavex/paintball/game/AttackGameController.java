@@ -771,8 +771,8 @@ public class AttackGameController implements IGameController {
         }
 
         // Availability depends on the break count crossing 10 (see isEndAvailable), so listeners
-        // are refreshed on every tick below that.
-        if (mBreakTimeCounter < 10) {
+        // are refreshed on every tick from 10 down.
+        if (mBreakTimeCounter <= 10) {
             callAvailableNotify();
         }
     }

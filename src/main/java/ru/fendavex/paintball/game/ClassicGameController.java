@@ -744,9 +744,9 @@ public class ClassicGameController implements IGameController {
             }
         }
         // Availability of End and timeout depends on the break counter crossing 10, so it is
-        // refreshed on every tick below that. This also fires on every game-period tick while the
-        // counter stays under 10, e.g. at 0.
-        if (mBreakTimeCounter < 10) {
+        // refreshed on every tick from 10 down. This also fires on every game-period tick while
+        // the counter stays at or under 10, e.g. at 0.
+        if (mBreakTimeCounter <= 10) {
             callAvailableNotify();
         }
     }

@@ -732,8 +732,8 @@ public class FlagGameController implements IGameController {
 			}
 		}
 		// isEndAvailable depends on the break counter, so availability is re-sent every tick while
-		// it is under 10.
-		if (mBreakTimeCounter < 10) {
+		// it is at or under 10.
+		if (mBreakTimeCounter <= 10) {
 			callAvailableNotify();
 		}
 	}

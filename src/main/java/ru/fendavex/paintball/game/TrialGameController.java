@@ -210,6 +210,9 @@ public class TrialGameController implements IGameController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mGameListeners == null) {
+                    return;
+                }
                 setState(State.RUNNING);
             }
         }, delay);
@@ -464,7 +467,7 @@ public class TrialGameController implements IGameController {
         // During the last seconds of the break, and for the whole GAME period where the counter
         // stays at or below 0, availability is recomputed every tick. isEndAvailable depends on
         // the counter.
-        if (mBreakTimeCounter < 10) {
+        if (mBreakTimeCounter <= 10) {
             callAvailableNotify();
         }
     }

@@ -657,6 +657,9 @@ public class UltimateGameController implements IGameController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mGameListeners == null) {
+                    return;
+                }
                 addGameLog(String.format("Game started between %1$s and %2$s", mTeamAName, mTeamBName));
                 setState(State.RUNNING);
             }
@@ -1509,8 +1512,8 @@ public class UltimateGameController implements IGameController {
         }
 
         // Timeout type and end availability both switch at the 10-second break threshold, so
-        // buttons are refreshed on every tick below it.
-        if (mBreakTimeCounter < 10) {
+        // buttons are refreshed on every tick from it down.
+        if (mBreakTimeCounter <= 10) {
             callAvailableNotify();
         }
 
