@@ -1,5 +1,7 @@
 package ru.fendavex.paintball.fragments;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import ru.fendavex.paintball.activities.ActivityMain;
 import ru.fendavex.paintball.database.dao.GameHistoryDao;
 import ru.fendavex.paintball.database.models.GameHistory;
 import ru.fendavex.paintball.game.GameHistoryEntity;
+import ru.fendavex.paintball.stats.StatsItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsListFragmentTest {
@@ -39,5 +42,21 @@ public class AchievementsListFragmentTest {
         TestSupport.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor("list emptied", () -> teams.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void classicGameWonByHangingTheFlagCountsAsAWin() {
+        ActivityMain activity = TestSupport.startMain();
+        GameHistory game = new GameHistory("G4", "REDS", "BLUES", System.currentTimeMillis());
+        game.setType(PrefUtils.Mode.Classic.getCode());
+        game.setTeam1FlagHang(true);
+        new GameHistoryDao().save(game, null);
+
+        TestSupport.open(ActivityMain.DrawerItem.ACHIEVEMENTS);
+        ListView teams = activity.findViewById(android.R.id.list);
+        TestSupport.waitFor("both teams listed", () -> teams.getAdapter().getCount() == 2);
+        StatsItem first = (StatsItem) teams.getAdapter().getItem(0);
+        assertEquals("REDS", first.getName());
+        assertEquals(1, first.getWins());
     }
 }

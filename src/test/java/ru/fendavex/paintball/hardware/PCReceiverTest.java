@@ -94,6 +94,17 @@ public class PCReceiverTest {
     }
 
     @Test
+    public void twoLinesArrivingTogetherAreBothHeard() throws Exception {
+        ReceiverStandIn receiver = new ReceiverStandIn().answer("RCL", DEVICE_LIST);
+        receiver.connect();
+        EventBus.getDefault().register(mEvents);
+        // Two button presses that reach the app in one write
+        receiver.send("APP\r\nNPP");
+        mEvents.await(PCReceiver.COMMAND_APPROVE);
+        mEvents.await(PCReceiver.COMMAND_NO_POINTS);
+    }
+
+    @Test
     public void disconnectedBleReceiverIsNoLongerConnected() {
         String address = "00:11:22:33:44:66";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
