@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -58,6 +61,40 @@ public class FlagGameParametersDialogTest {
         form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
         chooseInSpinner(activity, form.findViewById(R.id.gameRule), activity.getString(R.string.classes_new_rule));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("game_rule_edit_dialog"));
+    }
+
+    /** A rule with no score to win (0, no limit) still scores the field and the base: 1 + 3 points. */
+    @Test
+    public void ruleWithoutScoreToWinGivesFieldAndBasePoints() {
+        ActivityMain activity = TestSupport.startMain();
+        FlagGameRule rule = new FlagGameRule();
+        rule.setName("Open");
+        rule.setGameTime(600);
+        rule.setGameBreak(60);
+        rule.setRounds(2);
+        rule.setBasePoints(3);
+        rule.setFieldPoints(1);
+        new FlagGameRuleDao().save(rule, null);
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_FLAG);
+        TestSupport.clickMenu(activity, R.id.menu_new_game);
+        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
+        ((EditText) form.findViewById(R.id.team1Name)).setText("Reds");
+        ((EditText) form.findViewById(R.id.team2Name)).setText("Blues");
+        chooseInSpinner(activity, form.findViewById(R.id.gameRule), "Open");
+        form.findViewById(R.id.ok_button).performClick();
+        TestSupport.idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        // The break runs out; team 2 takes the field, then reaches team 1's base and the referee approves.
+        activity.findViewById(R.id.startButton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        for (int button : new int[]{R.id.field2Button, R.id.base1, R.id.approve}) {
+            activity.findViewById(button).performClick();
+            TestSupport.idle();
+        }
+
+        assertEquals("4", ((TextView) activity.findViewById(R.id.teamView2).findViewById(R.id.score)).getText().toString());
     }
 
     private static void saveRule(String name, int gameTime) {

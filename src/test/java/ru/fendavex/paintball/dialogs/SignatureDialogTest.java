@@ -32,6 +32,7 @@ import ru.fendavex.paintball.database.dao.GameHistoryDao;
 import ru.fendavex.paintball.database.models.GameHistory;
 import ru.fendavex.paintball.game.ClassicGameController;
 import ru.fendavex.paintball.game.IGameController;
+import ru.fendavex.paintball.game.Penalty;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureDialogTest {
@@ -73,6 +74,41 @@ public class SignatureDialogTest {
         assertTrue(pageView.findViewById(R.id.approve).isEnabled());
         click(pageView, R.id.approve);
         assertEquals(IGameController.State.END, controller.getState());
+    }
+
+    /** A penalty struck out of a signed and approved game's saved history comes off its score on the page. */
+    @Test
+    public void penaltyStruckFromTheEndedGamesHistoryLeavesItsScore() {
+        ActivityMain activity = TestSupport.startMain();
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_CLASSIC);
+        TimeDialogTest.startNewGame(activity);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getChildFragmentManager().getFragments().get(0);
+        View pageView = page.getView();
+        ClassicGameController controller = (ClassicGameController)
+                PaintBallApp.getInstance().getClassicGameManager().getGameBundle().getCurrentController();
+
+        // Team 1 gets a minor (30 points) in play, then ends with no body alive against 10: -30.
+        pageView.findViewById(R.id.startButton).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        click(pageView, R.id.minor1);
+        click(pageView, R.id.stopButton);
+        click(pageView, R.id.noPull);
+        click(pageView, R.id.noHang);
+        chooseBodies(pageView, R.id.bodiesAlive1, 0);
+        chooseBodies(pageView, R.id.bodiesAlive2, 10);
+        sign(page, R.id.team1SignatureBtn);
+        sign(page, R.id.team2SignatureBtn);
+        click(pageView, R.id.approve);
+        assertEquals(-30, controller.getScoreA());
+
+        // The minor is struck out of the history, saved as the history dialog saves it.
+        GameHistory edited = new GameHistoryDao().getItem(controller.getGameHistory().getId());
+        edited.getGameHistoryEntities()[0].setTeam1Penalties(new Penalty[0]);
+        new GameHistoryDao().save(edited, null);
+        TestSupport.idle();
+
+        assertEquals(0, controller.getScoreA());
     }
 
     /** A tap; idling lets ButterKnife's click debounce reset, as between a user's taps. */

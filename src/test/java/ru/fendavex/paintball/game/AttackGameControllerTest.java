@@ -57,6 +57,21 @@ public class AttackGameControllerTest {
         assertEquals(0, game.getCurrentBrakeTime());
     }
 
+    @Test
+    public void aRoundWithNoPointsDoesNotEndTheGame() {
+        TestSupport.startMain();
+        AttackGameController game = new AttackGameController(new AttackGameParameters(rule(), "Team 1", "Team 2"));
+        game.start(0);
+        // round 1: team 2 attacks and reaches its base, but the referee gives no point
+        passSeconds(2);
+        game.onBaseBClick();
+        game.noPoints();
+
+        // the round is closed once, and team 1 still has its attack to come
+        assertFalse(game.isFinished());
+        assertEquals(1, game.getGameHistory().getGameHistoryEntities().length);
+    }
+
     private static AttackGameRule rule() {
         AttackGameRule rule = new AttackGameRule();
         rule.setName("Test");

@@ -1,6 +1,8 @@
 package ru.fendavex.paintball.game;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -43,6 +45,21 @@ public class UltimateGameControllerTest {
         assertArrayEquals(new Object[]{}, types(rounds[0].getTeam2Penalties()));
         assertArrayEquals(new Object[]{}, types(rounds[1].getTeam1Penalties()));
         assertArrayEquals(new Object[]{Penalty.Type.MAJOR}, types(rounds[1].getTeam2Penalties()));
+    }
+
+    @Test
+    public void aFalseStartClosesOneRoundHoldingItsPenalty() {
+        TestSupport.startMain();
+        UltimateGameController game = newGame();
+        game.start(0);
+        passSeconds(1);
+        // team 1 starts early: the round closes as a false start and team 1 loses a point
+        game.onFalseAClick();
+
+        GameHistoryEntity[] rounds = game.getGameHistory().getGameHistoryEntities();
+        assertEquals(1, rounds.length);
+        assertTrue(rounds[0].isFalseStart());
+        assertEquals(-1, rounds[0].getTeam1points());
     }
 
     /** One game with no breaks, so each round starts a second after the previous one ends. */

@@ -1,11 +1,13 @@
 package ru.fendavex.paintball.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioTrack;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,10 +22,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import ru.fendavex.paintball.PaintBallApp;
 import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.TestSupport;
 import ru.fendavex.paintball.activities.ActivityMain;
+import ru.fendavex.paintball.game.IGameController.State;
 import ru.fendavex.paintball.sound.SoundManager;
 
 /** Game sounds: SoundService hears the controller and SoundManager plays the clip from its pool. */
@@ -80,5 +84,37 @@ public class SoundServiceTest {
         String startClip = ShadowAssetSoundPool.clip(
                 main.getAssets().openFd(PrefUtils.getSoundFolder(main) + "/game-start.wav"));
         TestSupport.waitFor("the start sound", () -> ShadowAssetSoundPool.pool.wasPathPlayed(startClip));
+    }
+
+    /**
+     * Ending a tied demo game (3 minutes, 25 s break before it, 45 s of overtime) with 6 s left
+     * is a forced end: the time-up sound plays and the game goes to overtime. That overtime then
+     * ends on a point, with the clock where the point was scored, not zeroed as for a forced end.
+     */
+    @Test
+    public void endingATiedGameGoesToOvertimeWhosePointKeepsTheClock() throws Exception {
+        ActivityMain main = TestSupport.startMain();
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        main.findViewById(R.id.startButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        main.findViewById(R.id.stopButton).performClick();
+        TestSupport.idle();
+        main.findViewById(R.id.endButton).performClick();
+        TestSupport.idle();
+        String timeUpClip = ShadowAssetSoundPool.clip(
+                main.getAssets().openFd(PrefUtils.getSoundFolder(main) + "/game-time-finished.wav"));
+        TestSupport.waitFor("the time-up sound", () -> ShadowAssetSoundPool.pool.wasPathPlayed(timeUpClip));
+
+        // After the two-minute break overtime is played; team 2 reaches base A and it is approved.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        TextView clock = main.findViewById(R.id.gameTimeTimer);
+        String pointTime = clock.getText().toString();
+        main.findViewById(R.id.base1).performClick();
+        TestSupport.idle();
+        main.findViewById(R.id.approve).performClick();
+        TestSupport.idle();
+
+        assertEquals(State.END, PaintBallApp.getInstance().getGameManager().getGameBundle().getCurrentController().getState());
+        assertEquals(pointTime, clock.getText().toString());
     }
 }
