@@ -128,6 +128,15 @@ public final class TestSupport {
         idle();
     }
 
+    /**
+     * The app sent to the background (Home) and brought back (its launcher icon): the activity of
+     * startMain is paused and stopped, then restarted and resumed.
+     */
+    public static void toBackgroundAndBack() {
+        sLastMain.pause().stop().restart().resume();
+        idle();
+    }
+
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,6 +1,7 @@
 package ru.fendavex.paintball.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -60,6 +61,21 @@ public class GameHistoryDialogTest {
         assertEquals(PrefUtils.Mode.Xball.getCode(), continued.getType());
         assertEquals(1, continued.getGameHistoryEntities().length);
         assertEquals(1, continued.getTeam1Score());
+    }
+
+    /**
+     * The game screens open a history record by id; a record gone meanwhile (here an id never
+     * stored) gives both history dialogs their plain fallback instead of a crash.
+     */
+    @Test
+    public void dialogsOfAMissingRecordOpenPlain() {
+        ActivityMain activity = TestSupport.startMain();
+        GameHistoryDialog.start(activity.getSupportFragmentManager(), 4711);
+        TestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ClassicGameHistoryDialog.start(activity.getSupportFragmentManager(), 4711);
+        TestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static GameHistoryEntity round(int round, int team1points, int team2points) {

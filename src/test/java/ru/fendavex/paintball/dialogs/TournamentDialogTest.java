@@ -125,12 +125,23 @@ public class TournamentDialogTest {
         }
     }
 
-    /** The Xball screen's new-game dialog, its tournament dialog on PB1 with the games listed; returns the latter. */
+    /**
+     * The date filter stored by an earlier visit is a day none of PB1's games is on (another
+     * tournament's): the dialog falls back to any date and lists all three games.
+     */
+    @Test
+    public void gamesAreListedWhenTheStoredDateIsNotAmongTheirs() {
+        ActivityMain activity = TestSupport.startMain();
+        PrefUtils.setTournamentDateFilter(activity, "1 Jan 1999");
+        ListView games = listPb1Games(activity).findViewById(R.id.lvGameList);
+        assertEquals(games.getHeaderViewsCount() + 3, games.getAdapter().getCount());
+    }
+
+    /**
+     * The Xball screen's new-game dialog, its tournament dialog on PB1 with the games listed; returns
+     * the latter. The date filter is whatever the test stored, none on a first use.
+     */
     private static View listPb1Games(ActivityMain activity) {
-        // The date filter a former visit leaves ("any date"). Without one the dialog selects
-        // position -1 in its date spinner; Robolectric's spinner reports that as an item selected
-        // (and onDateSelected fails on the missing item), a device's spinner does not.
-        PrefUtils.setTournamentDateFilter(activity, activity.getString(R.string.dialog_tournament_any_date));
         TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_new_game);
         TestSupport.idle();

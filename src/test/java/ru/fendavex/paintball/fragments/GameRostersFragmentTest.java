@@ -83,6 +83,30 @@ public class GameRostersFragmentTest {
         assertEquals(3, ((ListView) team1.findViewById(R.id.game_rosters_list)).getCount());
     }
 
+    /**
+     * Another game chosen while no rosters of its tournament are stored (their load failed, or has
+     * not come yet) shows empty teams that cannot be saved, not the teams of the game before.
+     */
+    @Test
+    public void gameChosenWithoutStoredRostersShowsNoTeams() {
+        ActivityMain main = chooseGame101();
+        RequestCacheDao cache = new RequestCacheDao();
+        String rosters = ServiceFactory.getTournamentRosterUrl("PB1");
+        cache.delete(cache.findByRequest(rosters));
+        TestSupport.clickMenu(main, R.id.menu_choose_game);
+        // The dialog loads PB1 again, rosters last; they are dropped once stored
+        TestSupport.waitFor("the tournament's rosters", () -> cache.findByRequest(rosters) != null);
+        cache.delete(cache.findByRequest(rosters));
+        View dialogView = main.getSupportFragmentManager().findFragmentByTag("tournament_dialog").getView();
+        ListView games = dialogView.findViewById(R.id.lvGameList);
+        games.performItemClick(games.getChildAt(2), 2, games.getItemIdAtPosition(2)); // match 102
+        click(dialogView.findViewById(R.id.btnChoose));
+
+        View team1 = main.findViewById(R.id.game_rosters_team1);
+        assertEquals("", ((TextView) team1.findViewById(R.id.game_rosters_team_name)).getText().toString());
+        assertFalse(team1.findViewById(R.id.game_rosters_save).isEnabled());
+    }
+
     /** Match 101 of tournament PB1 chosen in the Game rosters screen's tournament dialog. */
     private static ActivityMain chooseGame101() {
         ActivityMain main = TestSupport.startMain();
