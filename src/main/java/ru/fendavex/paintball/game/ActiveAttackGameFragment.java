@@ -571,7 +571,7 @@ public class ActiveAttackGameFragment extends BaseEventFragment implements IGame
     }
 
     @Override
-    public void onRoundEnd(int round, int possession, int left_time, int local_score) {
+    public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
     }
 
     @Override

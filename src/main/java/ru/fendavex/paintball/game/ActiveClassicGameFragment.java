@@ -786,7 +786,7 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
     }
 
     @Override
-    public void onRoundEnd(int period, int field1, int field2, int time) {
+    public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
     }
 
     void persistCurrentState() {

@@ -635,7 +635,7 @@ public class ActiveFlagGameFragment extends BaseEventFragment implements IGameCo
     }
 
     @Override
-    public void onRoundEnd(int remainA, int bonusA, int remainB, int bonusB) {
+    public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 
     }
 

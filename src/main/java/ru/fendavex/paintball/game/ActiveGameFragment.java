@@ -975,7 +975,7 @@ public class ActiveGameFragment extends BaseEventFragment implements
     }
 
     @Override
-    public void onRoundEnd(int roundEnd, int towelA, int towelB, int round) {
+    public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 
     }
 

@@ -504,7 +504,7 @@ public class ActiveTrialGameFragment extends BaseEventFragment implements IGameC
     }
 
     @Override
-    public void onRoundEnd(int round, int round_scoresA, int round_scoresB, int scoresA) {
+    public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
     }
 
     @Override

@@ -1066,7 +1066,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
     }
 
     @Override
-    public void onRoundEnd(int result, int scoreA, int scoreB, int timestamp) {
+    public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 
     }
 

@@ -195,7 +195,7 @@ public class AttackGameManager {
         }
 
         @Override
-        public void onRoundEnd(int time, int winningFeld, int winningNumber, int score) {
+        public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 
         }
 

@@ -196,7 +196,7 @@ public class FlagGameManager {
         }
 
         @Override
-        public void onRoundEnd(int time, int winningFeld, int winningNumber, int score) {
+        public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 
         }
 

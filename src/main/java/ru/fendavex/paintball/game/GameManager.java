@@ -229,13 +229,13 @@ public class GameManager {
         }
 
         @Override
-        public void onRoundEnd(final int round, final int gameTime, int team1Score, int team2Score) {
+        public void onRoundEnd(final int round, final int time, int scoreA, int scoreB) {
             // Posted with a 100 ms delay so the next game starts after this callback returns;
-            // gameTime becomes prevRoundTime for the break calculation.
+            // time becomes prevRoundTime for the break calculation.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startNextGame(gameTime);
+                    startNextGame(time);
                 }
             }, 100);
 

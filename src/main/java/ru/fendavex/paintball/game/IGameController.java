@@ -18,7 +18,7 @@ public interface IGameController
         void onStateChange (State state, Period period);
         void onPeriodChange(Period period, State state);
 
-        void onRoundEnd(int round, int scoreA, int scoreB, int time);
+        void onRoundEnd(int round, int time, int scoreA, int scoreB);
         void onOverTime();
 
         void onPenaltyASetChanged(List<Penalty> list);

@@ -18,7 +18,7 @@ public class SimpleGameListener implements IGameController.GameListener {
   }
 
   @Override
-  public void onRoundEnd(int round, int scoreA, int scoreB, int time) {
+  public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 
   }
 

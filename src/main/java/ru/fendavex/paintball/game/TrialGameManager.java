@@ -241,7 +241,7 @@ public class TrialGameManager {
          * Round end does not advance to another game here.
          */
         @Override
-        public void onRoundEnd(int round, int pointA, int pointB, int synchrStreak) {
+        public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
         }
     }
 }

@@ -226,7 +226,7 @@ public class UltimateGameManager {
         }
 
         @Override
-        public void onRoundEnd(int round, final int time, int pointA, int pointB) {
+        public void onRoundEnd(int round, final int time, int scoreA, int scoreB) {
             // Deferred to the Looper, so the next game starts after this callback and the rest of
             // the controller's dispatch return.
             new Handler().postDelayed(new Runnable() {

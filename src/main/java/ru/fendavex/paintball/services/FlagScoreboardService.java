@@ -178,7 +178,7 @@ public class FlagScoreboardService implements IService {
         }
 
         @Override
-        public void onRoundEnd(int i, int scoreA, int scoreB, int roundCount) {
+        public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
             log.debug("onRoundEnd");
             stopTimers();
         }

@@ -200,7 +200,7 @@ public class ScoreboardService {
         }
 
         @Override
-        public void onRoundEnd(int i, int scoreA, int scoreB, int roundCount) {
+        public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
             log.debug("onRoundEnd");
             // A round end always leaves both timers stopped, whatever the state events did.
             setDataAndStopTimers();

@@ -321,7 +321,7 @@ public class SoundService implements IService, GameListener, TimerListener {
 	}
 
 	@Override
-	public void onRoundEnd(int winner, int scoreA, int scoreB, int round) {
+	public void onRoundEnd(int round, int time, int scoreA, int scoreB) {
 		// Streak cues are skipped once the game has ended.
 		if ((mGameController instanceof UltimateGameController) &&
 			mGameController.getState() != State.END) {

@@ -304,8 +304,8 @@ public class WebService implements IService {
 		}
 
 		@Override
-		public void onRoundEnd(int realDash, int bonusDash, int realChop,
-				int bonusChop) {
+		public void onRoundEnd(int round, int time, int scoreA,
+				int scoreB) {
 			sendRoundData();
 		}
 
