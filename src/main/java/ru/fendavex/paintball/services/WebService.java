@@ -104,14 +104,14 @@ public class WebService implements IService {
 		final boolean finishedB = mGameControllerB != null
 				&& mGameControllerB.isFinished();
 
-		int nvartaA = 0;
-		int nvartaB = 0;
+		int aliveA = 0;
+		int aliveB = 0;
 
-		int killA = 0;
-		int killB = 0;
+		int flagPullA = 0;
+		int flagPullB = 0;
 
-		int flagClapA = 0;
-		int flagClapB = 0;
+		int flagHangA = 0;
+		int flagHangB = 0;
 
 		// penalties of both teams are summed into one value
 		int penalties = 0;
@@ -120,22 +120,22 @@ public class WebService implements IService {
 		// controller types they stay 0. Flag fields carry the rule's point value, not a count: a
 		// pulled flag sends getFlagPull(), otherwise 0.
 		if (mGameControllerA instanceof ClassicGameController) {
-			nvartaA = ((ClassicGameController) mGameControllerA)
+			aliveA = ((ClassicGameController) mGameControllerA)
 					.getTeamAPlayersAlive();
-			nvartaB = ((ClassicGameController) mGameControllerA)
+			aliveB = ((ClassicGameController) mGameControllerA)
 					.getTeamBPlayersAlive();
 
-			killA = ((ClassicGameController) mGameControllerA)
+			flagPullA = ((ClassicGameController) mGameControllerA)
 					.isTeamAFlagPull() ? ((ClassicGameController) mGameControllerA)
 					.getGameParameters().getRule().getFlagPull() : 0;
-			killB = ((ClassicGameController) mGameControllerA)
+			flagPullB = ((ClassicGameController) mGameControllerA)
 					.isTeamBFlagPull() ? ((ClassicGameController) mGameControllerA)
 					.getGameParameters().getRule().getFlagPull() : 0;
 
-			flagClapA = ((ClassicGameController) mGameControllerA)
+			flagHangA = ((ClassicGameController) mGameControllerA)
 					.isTeamAFlagHang() ? ((ClassicGameController) mGameControllerA)
 					.getGameParameters().getRule().getFlagHang() : 0;
-			flagClapB = ((ClassicGameController) mGameControllerA)
+			flagHangB = ((ClassicGameController) mGameControllerA)
 					.isTeamBFlagHang() ? ((ClassicGameController) mGameControllerA)
 					.getGameParameters().getRule().getFlagHang() : 0;
 
@@ -188,8 +188,8 @@ public class WebService implements IService {
 				overtimeA ? 1 : 0, overtimeB ? 1 : 0, roundA, roundB,
 				base1 ? 1 : 0, base2 ? 1 : 0, finishedA ? 1 : 0,
 				finishedB ? 1 : 0,
-				towel1 ? 1 : 0, towel2 ? 1 : 0, nvartaA, nvartaB, killA, killB,
-				flagClapA, flagClapB, penalties, 0, new Callback<Response>() {
+				towel1 ? 1 : 0, towel2 ? 1 : 0, aliveA, aliveB, flagPullA, flagPullB,
+				flagHangA, flagHangB, penalties, 0, new Callback<Response>() {
 
 					@Override
 					public void success(Response t, Response response) {
