@@ -54,7 +54,7 @@ public interface IGameController
     interface TimerListener
     {
         void onGameTimeChange(int gameTime);
-        void onBrakeTimeChange(int gameTime);
+        void onBrakeTimeChange(int breakTime);
         void onPenaltyTimeChangeA(List<Penalty> list);
         void onPenaltyTimeChangeB(List<Penalty> list);
     }
