@@ -89,7 +89,7 @@ public interface IGameController
     // Methods ------------------------------------------------------------------
     boolean isEnable();
 
-    void start(int round);
+    void start(int delay);
     void stop();
     void end();
 
