@@ -512,6 +512,6 @@ public class ActiveTrialGameFragment extends BaseEventFragment implements IGameC
     }
 
     @Override
-    public void onTeamReady(boolean approved) {
+    public void onTeamReady(boolean bothReady) {
     }
 }

@@ -29,7 +29,7 @@ public interface IGameController
         void onSideSwitched(boolean switched);
         void onRoleSwitched(boolean main);
 
-        void onTeamReady(boolean readyA);
+        void onTeamReady(boolean bothReady);
         void onInnerStateChanged();
 
         void onStartClick();

@@ -58,7 +58,7 @@ public class SimpleGameListener implements IGameController.GameListener {
   }
 
   @Override
-  public void onTeamReady(boolean readyA) {
+  public void onTeamReady(boolean bothReady) {
 
   }
 

@@ -446,8 +446,8 @@ public class SoundService implements IService, GameListener, TimerListener {
 	}
 
 	@Override
-	public void onTeamReady(boolean isTeamA) {
-		// Only team B's ready signal makes a sound.
-		if (!isTeamA) playSound(53);
+	public void onTeamReady(boolean bothReady) {
+		// Plays only while not both teams are ready.
+		if (!bothReady) playSound(53);
 	}
 }
