@@ -242,10 +242,10 @@ public class GameManager {
         }
 
         @Override
-        public void onStateChange(IGameController.State oldState, IGameController.Period period) {
-            super.onStateChange(oldState, period);
-            // onGameEnded fires on a transition out of END, reporting the current game index.
-            if(oldState == IGameController.State.END && mListener != null) {
+        public void onStateChange(IGameController.State state, IGameController.Period period) {
+            super.onStateChange(state, period);
+            // onGameEnded fires whenever the new state is END, reporting the current game index.
+            if(state == IGameController.State.END && mListener != null) {
                 mListener.onGameEnded(mGameBundle.getCurrentGame());
             }
         }
