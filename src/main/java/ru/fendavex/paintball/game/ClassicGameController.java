@@ -615,13 +615,12 @@ public class ClassicGameController implements IGameController {
     }
 
     /**
-     * The argument sets the break counter, not the game time. The period changes before the
-     * counter, and RUNNING starts the timer.
+     * The period changes before the counter, and RUNNING starts the timer.
      */
-    public void startNewBreakTime(int currentGameTime) {
-        log.debug("startNewBreakTime %s", currentGameTime);
+    public void startNewBreakTime(int breakTime) {
+        log.debug("startNewBreakTime %s", breakTime);
         setPeriod(Period.BREAK);
-        setCurrentBrakeTimeInner(currentGameTime);
+        setCurrentBrakeTimeInner(breakTime);
         setState(State.RUNNING);
     }
 
