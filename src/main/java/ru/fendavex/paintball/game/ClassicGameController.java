@@ -415,23 +415,22 @@ public class ClassicGameController implements IGameController {
     public void onPenaltyAClick(Penalty.Type type) {
         // During the break a penalty sets the remaining break time instead
         if (mPeriod == Period.BREAK) {
-            int breakExtension = 11;
+            int breakTime = 11;
 
             switch (type) {
                 case MINOR:
-                    breakExtension = 11;
+                    breakTime = 11;
                     break;
                 case MAJOR:
-                    breakExtension = 31;
+                    breakTime = 31;
                     break;
                 case GROSS:
-                    breakExtension = 61;
+                    breakTime = 61;
                     break;
             }
 
-            // Sets the remaining break to 11, 31 or 61 by type. It does not add to the current
-            // value and records no penalty.
-            setCurrentBrakeTime(breakExtension);
+            // Sets the remaining break to 11, 31 or 61 by type and records no penalty.
+            setCurrentBrakeTime(breakTime);
 
             return;
         }
@@ -446,21 +445,21 @@ public class ClassicGameController implements IGameController {
     public void onPenaltyBClick(Penalty.Type type) {
         // During the break a penalty sets the remaining break time instead
         if (mPeriod == Period.BREAK) {
-            int breakExtension = 11;
+            int breakTime = 11;
 
             switch (type) {
                 case MINOR:
-                    breakExtension = 11;
+                    breakTime = 11;
                     break;
                 case MAJOR:
-                    breakExtension = 31;
+                    breakTime = 31;
                     break;
                 case GROSS:
-                    breakExtension = 61;
+                    breakTime = 61;
                     break;
             }
 
-            setCurrentBrakeTime(breakExtension);
+            setCurrentBrakeTime(breakTime);
 
             return;
         }
