@@ -1077,7 +1077,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
     }
 
     @Override
-    public void onRoleSwitched(boolean switchSideButtonAvailable) {
+    public void onRoleSwitched(boolean switched) {
 
     }
 
