@@ -381,7 +381,7 @@ public class WebScoreboardService implements IService, ICastCallback {
         }
 
         @Override
-        public void onPenaltyTimeChangeB(List<Penalty> penaltyA) {
+        public void onPenaltyTimeChangeB(List<Penalty> penaltyB) {
 
         }
     }
