@@ -374,13 +374,12 @@ public class ClassicGameContainer extends Fragment implements GameManager.GameMa
 	}
 
 	@Override
-	public void onGameStarted(int gameId) {
-		// The game id doubles as the pager position.
-		mGamePager.setCurrentItem(gameId, true);
+	public void onGameStarted(int index) {
+		mGamePager.setCurrentItem(index, true);
 	}
 
 	@Override
-	public void onGameEnded(int gameId) {
+	public void onGameEnded(int index) {
 
 	}
 	

@@ -293,12 +293,12 @@ public class TrialGameContainer extends Fragment implements GameManager.GameMana
     }
 
     @Override
-    public void onGameStarted(int gameId) {
-        mGamePager.setCurrentItem(gameId, true);
+    public void onGameStarted(int index) {
+        mGamePager.setCurrentItem(index, true);
     }
 
     @Override
-    public void onGameEnded(int gameId) {
+    public void onGameEnded(int index) {
         // Waits 500 ms before checking for a repeat. The isAdded check drops the work if the
         // fragment was detached in the meantime.
         new Handler().postDelayed(new Runnable() {

@@ -228,12 +228,12 @@ public class UltimateGameContainer extends Fragment implements GameManager.GameM
     }
 
     @Override
-    public void onGameStarted(int gameId) {
-        mGamePager.setCurrentItem(gameId, true);
+    public void onGameStarted(int index) {
+        mGamePager.setCurrentItem(index, true);
     }
 
     @Override
-    public void onGameEnded(int gameId) {
+    public void onGameEnded(int index) {
         // After the delay only the isAdded check runs. Unlike the time-trial container, no repeat
         // follows a finished game here.
         new Handler().postDelayed(new Runnable() {
