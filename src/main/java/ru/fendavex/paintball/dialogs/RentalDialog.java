@@ -509,16 +509,16 @@ public class RentalDialog extends DialogFragment {
         // Steps outside 0..3 play nothing.
         switch (step) {
             case 0:
-                SoundManager.play(71);
+                SoundManager.play(SoundManager.SOUND_MISSION_WARNING_GOGGLES_ON);
                 break;
             case 1:
-                SoundManager.play(72);
+                SoundManager.play(SoundManager.SOUND_MISSION_TEAMS_GET_READY);
                 break;
             case 2:
-                SoundManager.play(mWaitBase ? 86 : 73);
+                SoundManager.play(mWaitBase ? SoundManager.SOUND_MISSION_WAIT_SECOND_BASE : SoundManager.SOUND_MISSION_TO_START_PRESS_BASE);
                 break;
             case 3:
-                SoundManager.play(74);
+                SoundManager.play(SoundManager.SOUND_MISSION_WILL_START_IN);
                 break;
         }
     }

@@ -542,7 +542,7 @@ public class ActiveAttackGameFragment extends BaseEventFragment implements IGame
 
     @OnClick(R.id.goggles)
     public void onGogglesClick() {
-        SoundManager.play(85);
+        SoundManager.play(SoundManager.SOUND_MISSION_LIVE_FIELD);
     }
 
     private void actualizeSide(boolean switchSide) {

@@ -649,7 +649,7 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
 
     @OnClick(R.id.gogglesBtn)
     public void onGogglesClick() {
-        SoundManager.play(85);
+        SoundManager.play(SoundManager.SOUND_MISSION_LIVE_FIELD);
     }
 
     @Override

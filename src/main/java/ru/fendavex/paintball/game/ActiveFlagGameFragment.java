@@ -412,7 +412,7 @@ public class ActiveFlagGameFragment extends BaseEventFragment implements IGameCo
 
     @OnClick(R.id.goggles)
     public void onGogglesClick() {
-        SoundManager.play(85);
+        SoundManager.play(SoundManager.SOUND_MISSION_LIVE_FIELD);
     }
 
     // region GameListener

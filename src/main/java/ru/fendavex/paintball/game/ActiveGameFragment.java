@@ -692,7 +692,7 @@ public class ActiveGameFragment extends BaseEventFragment implements
 
     @OnClick(R.id.goggles)
     public void onGogglesClick() {
-        SoundManager.play(85);
+        SoundManager.play(SoundManager.SOUND_MISSION_LIVE_FIELD);
     }
 
     private void tagDead(String number) {

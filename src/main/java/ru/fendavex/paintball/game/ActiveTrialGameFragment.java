@@ -350,7 +350,7 @@ public class ActiveTrialGameFragment extends BaseEventFragment implements IGameC
 
     @OnClick(R.id.gogglesButton)
     public void onGogglesClick() {
-        SoundManager.play(85);
+        SoundManager.play(SoundManager.SOUND_MISSION_LIVE_FIELD);
     }
 
     @Override

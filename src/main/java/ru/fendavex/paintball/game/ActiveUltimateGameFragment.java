@@ -809,7 +809,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
 
     @OnClick(R.id.goggles)
     public void onGogglesClick() {
-        SoundManager.play(85);
+        SoundManager.play(SoundManager.SOUND_MISSION_LIVE_FIELD);
     }
 
     @OnClick({R.id.buttonA1, R.id.buttonA2, R.id.buttonB1, R.id.buttonB2, R.id.buttonC1, R.id.buttonC2})

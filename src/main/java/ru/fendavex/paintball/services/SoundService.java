@@ -74,27 +74,27 @@ public class SoundService implements IService, GameListener, TimerListener {
 	public void onGameTimeChange(int time) {
 		if (mGameController instanceof TrialGameController) return;
 		
-		// The inner if/else has no braces but belongs to this if, so at 60 seconds rental plays 83
-		// and other non-ultimate modes play 28.
+		// The inner if/else has no braces but belongs to this if, so at 60 seconds rental plays
+		// SOUND_MISSION_60_SECONDS and other non-ultimate modes play SOUND_TIME_60_SEC.
 		if (time == 60 && !PrefUtils.isUltimateMode(PaintBallApp.getContext()))
 			if (PrefUtils.isRentalMode(PaintBallApp.getContext())) {
-				playSound(83);
+				playSound(SoundManager.SOUND_MISSION_60_SECONDS);
 			} else {
-				playSound(28);
+				playSound(SoundManager.SOUND_TIME_60_SEC);
 			}
 		if (time == 30 && PrefUtils.isRentalMode(PaintBallApp.getContext()))
-			playSound(84);
+			playSound(SoundManager.SOUND_MISSION_30_SECONDS);
 		if (time == 0) {
-			playSound(52);
+			playSound(SoundManager.SOUND_BEEP_TRIPPLE);
 			if (!PrefUtils.isUltimateMode(PaintBallApp.getContext()))
 				if (PrefUtils.isRentalMode(PaintBallApp.getContext())) {
 					int sound = PrefUtils.getGameLoseSound(PaintBallApp.getContext());
 					if (sound > 0)
 						SoundManager.play(sound);
-					if (mGameController instanceof AttackGameController) SoundManager.play(77);
-					else SoundManager.play(81);
+					if (mGameController instanceof AttackGameController) SoundManager.play(SoundManager.SOUND_MISSION_FAILED);
+					else SoundManager.play(SoundManager.SOUND_MISSION_TIME_FINISHED);
 				} else {
-					playSound(14);
+					playSound(SoundManager.SOUND_GAME_TIME_FINISHED);
 				}
 		}
 	}
@@ -104,15 +104,15 @@ public class SoundService implements IService, GameListener, TimerListener {
 		if (mGameController.getState() == State.RUNNING) {
 			// && binds tighter than ||, so this matches 60, 120, 180… as well as 30 and 20. Zero
 			// is excluded even though 0 % 60 == 0.
-			if (time > 0 && time %60 == 0 || time == 30 || time == 20) playSound(53);
-			if (time == 0) playSound(51);
+			if (time > 0 && time %60 == 0 || time == 30 || time == 20) playSound(SoundManager.SOUND_BEEP_DOUBLE);
+			if (time == 0) playSound(SoundManager.SOUND_BEEP_LONG);
 			Integer sound = SoundManager.getTimeSound(time);
 			// Times with no mapped sound play nothing further, not even the ultimate cues above.
 			if (sound != null) {
 				if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-					if (time == 30) playSound(102);
-					if (time == 20) playSound(103);
-					if (time == 10) playSound(104);
+					if (time == 30) playSound(SoundManager.SOUND_ULTIMATE_30_SECONDS);
+					if (time == 20) playSound(SoundManager.SOUND_ULTIMATE_20_SECONDS);
+					if (time == 10) playSound(SoundManager.SOUND_ULTIMATE_10_SECONDS);
 					// Bonus letters other than A, B or C leave soundId at 0, so nothing plays.
 					if (time == 8) {
 						int soundId = 0;
@@ -121,18 +121,18 @@ public class SoundService implements IService, GameListener, TimerListener {
 							switch (((UltimateGameController)mGameController).getBonusField()) {
 							case "A":
 								soundId = "color".equalsIgnoreCase(buzzer)
-								? 110
-								: 106;
+								? SoundManager.SOUND_ULTIMATE_BLACK
+								: SoundManager.SOUND_ULTIMATE_ALPHA;
 								break;
 							case "B":
 								soundId = "color".equalsIgnoreCase(buzzer)
-									? 109
-									: 107;
+									? SoundManager.SOUND_ULTIMATE_BLUE
+									: SoundManager.SOUND_ULTIMATE_BRAVO;
 								break;
 							case "C":
 								soundId = "color".equalsIgnoreCase(buzzer)
-									? 111
-									: 108;
+									? SoundManager.SOUND_ULTIMATE_ORANGE
+									: SoundManager.SOUND_ULTIMATE_CHARLIE;
 								break;
 							default:
 								break;
@@ -145,10 +145,10 @@ public class SoundService implements IService, GameListener, TimerListener {
 					if (PrefUtils.isCountdownBeep(PaintBallApp.getContext()) && time < 10) playSound(sound);
 					return;
 				}
-				// Rental plays only 74 at 10 seconds and stays silent for every other time from 10
-				// up.
+				// Rental plays only SOUND_MISSION_WILL_START_IN at 10 seconds and stays silent for
+				// every other time from 10 up.
 				if (PrefUtils.isRentalMode(PaintBallApp.getContext()) && time >= 10) {
-					if (time == 10) playSound(74);
+					if (time == 10) playSound(SoundManager.SOUND_MISSION_WILL_START_IN);
 					return;
 				}
 				if (time < 10) {
@@ -175,7 +175,7 @@ public class SoundService implements IService, GameListener, TimerListener {
 			// At most one sound per tick, however many penalties are at 3 seconds or less.
 			if (penalty.getTimer() <= 3) {
 				// Sides switched swaps which sound team A gets; onPenaltyTimeChangeB mirrors this.
-				playSound(mGameController.isSideSwitched() ? 55 : 56);
+				playSound(mGameController.isSideSwitched() ? SoundManager.SOUND_BEEP_450 : SoundManager.SOUND_BEEP_650);
 				break;
 			}
 		}
@@ -185,7 +185,7 @@ public class SoundService implements IService, GameListener, TimerListener {
 	public void onPenaltyTimeChangeB(List<Penalty> penalties) {
 		for (Penalty penalty: penalties) {
 			if (penalty.getTimer() <= 3) {
-				playSound(mGameController.isSideSwitched() ? 56 : 55);
+				playSound(mGameController.isSideSwitched() ? SoundManager.SOUND_BEEP_650 : SoundManager.SOUND_BEEP_450);
 				break;
 			}
 		}
@@ -206,25 +206,25 @@ public class SoundService implements IService, GameListener, TimerListener {
 		switch (state) {
 		case BASE1:
 		case BASE2:
-			playSound(52);
+			playSound(SoundManager.SOUND_BEEP_TRIPPLE);
 			if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-				SoundManager.play(113);
+				SoundManager.play(SoundManager.SOUND_ULTIMATE_ELIMINATION);
 			}
-			else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(79);
-			else playSound(2);
+			else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_BASE);
+			else playSound(SoundManager.SOUND_BASE_BUTTON);
 			break;
 		case STOPPED:
 			switch (period) {
 			case GAME:
-				playSound(52);
+				playSound(SoundManager.SOUND_BEEP_TRIPPLE);
 				if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-					SoundManager.play(122);
+					SoundManager.play(SoundManager.SOUND_ULTIMATE_GAME_STOPPED);
 				}
-				else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(78);
-				else playSound(13);
+				else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_STOPPED);
+				else playSound(SoundManager.SOUND_GAME_STOP_EVENT);
 				break;
 			case BREAK:
-				if (!(mGameController instanceof TrialGameController)) playSound(53);
+				if (!(mGameController instanceof TrialGameController)) playSound(SoundManager.SOUND_BEEP_DOUBLE);
 				break;
 			default:
 				break;
@@ -232,10 +232,10 @@ public class SoundService implements IService, GameListener, TimerListener {
 			break;
 		case TOWEL1:
 		case TOWEL2:
-			playSound(52);
-			playSound(4);
-			playSound(4);
-			playSound(4);
+			playSound(SoundManager.SOUND_BEEP_TRIPPLE);
+			playSound(SoundManager.SOUND_TOWEL_BUTTON);
+			playSound(SoundManager.SOUND_TOWEL_BUTTON);
+			playSound(SoundManager.SOUND_TOWEL_BUTTON);
 			break;
 		case END:
 			// A tie plays the draw sounds before the end sounds below.
@@ -244,9 +244,9 @@ public class SoundService implements IService, GameListener, TimerListener {
 					int sound = PrefUtils.getGameLoseSound(PaintBallApp.getContext());
 					if (sound > 0)
 						SoundManager.play(sound);
-					SoundManager.play(77);
+					SoundManager.play(SoundManager.SOUND_MISSION_FAILED);
 				} else {
-					playSound(5);
+					playSound(SoundManager.SOUND_NO_POINTS_EVENT);
 				}
 			}
 			// Forced end with game time left and no overtime used. Force makes it play even when
@@ -255,13 +255,13 @@ public class SoundService implements IService, GameListener, TimerListener {
 					((GameController)mGameController).getCurrentGameTime() > 0 &&
 					mGameController.isForceEnd() &&
 					!((GameController)mGameController).isOvertimeUsed())
-				if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(81);
-				else playSound(14, true);
+				if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_TIME_FINISHED);
+				else playSound(SoundManager.SOUND_GAME_TIME_FINISHED, true);
 			if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-				SoundManager.play(116);
+				SoundManager.play(SoundManager.SOUND_ULTIMATE_GAME_FINISHED);
 			}
-			else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(80);
-			else playSound(11, true);
+			else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_GAME_OVER);
+			else playSound(SoundManager.SOUND_GAME_FINISHED, true);
 			break;
 		default:
 			break;
@@ -279,10 +279,10 @@ public class SoundService implements IService, GameListener, TimerListener {
 			if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
 				// No announcement in ultimate mode
 			} else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) {
-				SoundManager.play(75);
+				SoundManager.play(SoundManager.SOUND_MISSION_START);
 				SoundManager.setBg(PrefUtils.getBgSound(PaintBallApp.getContext()));
 				SoundManager.playBg();
-			} else playSound(1);
+			} else playSound(SoundManager.SOUND_GAME_START_EVENT);
 			break;
 		case BREAK:
 			if (PrefUtils.isRentalMode(PaintBallApp.getContext())) {
@@ -309,7 +309,7 @@ public class SoundService implements IService, GameListener, TimerListener {
 
 	@Override
 	public void onSideSwitched(boolean switched) {
-		playSound(8);
+		playSound(SoundManager.SOUND_SIDE_SWITCHED_EVENT);
 	}
 
 	@Override
@@ -328,23 +328,23 @@ public class SoundService implements IService, GameListener, TimerListener {
 			int killStreak = ((UltimateGameController)mGameController).getGameParameters().getRule().getKillStreak();
 			int streakA = ((UltimateGameController)mGameController).getStreakA();
 			int streakB = ((UltimateGameController)mGameController).getStreakB();
-			if (((UltimateGameController)mGameController).isStreakCancelled()) playSound(125);
-			// One short of the streak: with killStreak 3, a streak of 2 plays 119 and 3 or more
-			// plays 120.
+			if (((UltimateGameController)mGameController).isStreakCancelled()) playSound(SoundManager.SOUND_ULTIMATE_STREAK_CANCELLED);
+			// One short of the streak: with killStreak 3, a streak of 2 plays
+			// SOUND_ULTIMATE_STREAK_ENGAGED and 3 or more plays SOUND_ULTIMATE_STREAK_ACTIVE.
 			if (streakA + 1 == killStreak || 
-					streakB + 1 == killStreak ) playSound(119);
-			if (streakA >= killStreak || streakB >= killStreak ) playSound(120);
+					streakB + 1 == killStreak ) playSound(SoundManager.SOUND_ULTIMATE_STREAK_ENGAGED);
+			if (streakA >= killStreak || streakB >= killStreak ) playSound(SoundManager.SOUND_ULTIMATE_STREAK_ACTIVE);
 		}
 	}
 
 	@Override
 	public void onOverTime() {
 		if (mGameController.isForceEnd()) {
-			if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(81);
-			else playSound(14, true);
+			if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_TIME_FINISHED);
+			else playSound(SoundManager.SOUND_GAME_TIME_FINISHED, true);
 		}
 		// Always forced, so overtime is announced even when disabled.
-		playSound(9, true);
+		playSound(SoundManager.SOUND_OVERTIME_EVENT, true);
 	}
 
 	@Override
@@ -353,80 +353,80 @@ public class SoundService implements IService, GameListener, TimerListener {
 
 	@Override
 	public void onNoPointsClick() {
-		playSound(53);
+		playSound(SoundManager.SOUND_BEEP_DOUBLE);
 		if (!PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
 			if (PrefUtils.isRentalMode(PaintBallApp.getContext())) {
 				int sound = PrefUtils.getGameLoseSound(PaintBallApp.getContext());
 				if (sound > 0) SoundManager.play(sound);
-				SoundManager.play(77);
+				SoundManager.play(SoundManager.SOUND_MISSION_FAILED);
 			} else {
-				playSound(5);
+				playSound(SoundManager.SOUND_NO_POINTS_EVENT);
 			}
 		}
 	}
 	@Override
 	public void onApproveClick() {
-		playSound(53);
+		playSound(SoundManager.SOUND_BEEP_DOUBLE);
 		if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-			SoundManager.play(mGameController.getState() == State.BASE1 ? 114 : 115);
+			SoundManager.play(mGameController.getState() == State.BASE1 ? SoundManager.SOUND_ULTIMATE_ELIMINATION_ORANGE : SoundManager.SOUND_ULTIMATE_ELIMINATION_BLUE);
 		} else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) {
 			int sound = PrefUtils.getGameWinSound(PaintBallApp.getContext());
 			if (sound > 0)
 				SoundManager.play(sound);
-			SoundManager.play(76);
+			SoundManager.play(SoundManager.SOUND_MISSION_COMPLETE);
 		} else {
-			playSound(6);
+			playSound(SoundManager.SOUND_POINT_APPROVE_EVENT);
 		}
 	}
 	@Override
 	public void onReverseClick() {
-		playSound(53);
+		playSound(SoundManager.SOUND_BEEP_DOUBLE);
 		if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-			playSound(121);
+			playSound(SoundManager.SOUND_ULTIMATE_MUTUAL_ELIMINATION);
 		} else {
-			playSound(7);
+			playSound(SoundManager.SOUND_REVERSE_POINT_EVENT);
 		}
 	}
 	@Override
 	public void onTimeoutAClick() {
-		playSound(53);
+		playSound(SoundManager.SOUND_BEEP_DOUBLE);
 		if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-			playSound(118);
-		} else playSound(15);
+			playSound(SoundManager.SOUND_ULTIMATE_TIMEOUT_ORANGE);
+		} else playSound(SoundManager.SOUND_TIMEOUT_A_EVENT);
 	}
 	@Override
 	public void onTimeoutBClick() {
-		playSound(53);
+		playSound(SoundManager.SOUND_BEEP_DOUBLE);
 		if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
-			playSound(117);
-		} else playSound(16);
+			playSound(SoundManager.SOUND_ULTIMATE_TIMEOUT_BLUE);
+		} else playSound(SoundManager.SOUND_TIMEOUT_B_EVENT);
 	}
 	@Override
 	public void onFieldAClick() {
 		if (mGameController instanceof UltimateGameController) {
-			playSound(124);
+			playSound(SoundManager.SOUND_ULTIMATE_SHOT);
 		} else if (mGameController instanceof TrialGameController) {
-			playSound(52);
-		} else playSound(57);
+			playSound(SoundManager.SOUND_BEEP_TRIPPLE);
+		} else playSound(SoundManager.SOUND_BEEP_550);
 	}
 	@Override
 	public void onFieldBClick() {
 		if (mGameController instanceof UltimateGameController) {
-			playSound(124);
+			playSound(SoundManager.SOUND_ULTIMATE_SHOT);
 		} else if (mGameController instanceof TrialGameController) {
-			playSound(52);
-		} else playSound(57);
+			playSound(SoundManager.SOUND_BEEP_TRIPPLE);
+		} else playSound(SoundManager.SOUND_BEEP_550);
 	}
 	@Override
 	public void onStartClick() {
 		switch (mGameController.getPeriod()) {
 		case GAME:
-			playSound(51);
+			playSound(SoundManager.SOUND_BEEP_LONG);
 			if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
 				// No announcement in ultimate mode
 			}
-			else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(75);
-			else playSound(1);
+			else if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_START);
+			else playSound(SoundManager.SOUND_GAME_START_EVENT);
 			break;
 		case BREAK:
 			// Trial games play nothing when starting a break.
@@ -435,10 +435,10 @@ public class SoundService implements IService, GameListener, TimerListener {
 			}
 			if (mGameController instanceof UltimateGameController
 					&& ((UltimateGameController)mGameController).getGameParameters().getRule().isWelcomeAnnouncementEnabled()) {
-				playSound(124);
-				playSound(101);
+				playSound(SoundManager.SOUND_ULTIMATE_SHOT);
+				playSound(SoundManager.SOUND_ULTIMATE_WELCOME);
 			}
-			playSound(53);
+			playSound(SoundManager.SOUND_BEEP_DOUBLE);
 			break;
 		default:
 			break;
@@ -448,6 +448,6 @@ public class SoundService implements IService, GameListener, TimerListener {
 	@Override
 	public void onTeamReady(boolean bothReady) {
 		// Plays only while not both teams are ready.
-		if (!bothReady) playSound(53);
+		if (!bothReady) playSound(SoundManager.SOUND_BEEP_DOUBLE);
 	}
 }
