@@ -431,25 +431,23 @@ public class PCReceiver {
                 break;
 
 
-            // These literals equal COMMAND_PENALTY_A_MINOR through COMMAND_PENALTY_B_GROSS. They
-            // must change together with those constants.
             case "PA1":
-                onCommand(5);
+                onCommand(COMMAND_PENALTY_A_MINOR);
                 break;
             case "PA2":
-                onCommand(6);
+                onCommand(COMMAND_PENALTY_A_MAJOR);
                 break;
             case "PA3":
-                onCommand(7);
+                onCommand(COMMAND_PENALTY_A_GROSS);
                 break;
             case "PB1":
-                onCommand(8);
+                onCommand(COMMAND_PENALTY_B_MINOR);
                 break;
             case "PB2":
-                onCommand(9);
+                onCommand(COMMAND_PENALTY_B_MAJOR);
                 break;
             case "PB3":
-                onCommand(10);
+                onCommand(COMMAND_PENALTY_B_GROSS);
                 break;
 
             default:
