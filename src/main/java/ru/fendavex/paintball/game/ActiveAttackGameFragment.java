@@ -38,6 +38,7 @@ import ru.fendavex.paintball.dialogs.TimeDialog;
 import ru.fendavex.paintball.events.ModelChangedEvent;
 import ru.fendavex.paintball.events.PcReceiverCommandEvent;
 import ru.fendavex.paintball.fragments.BaseEventFragment;
+import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.sound.SoundManager;
 import ru.fendavex.paintball.widgets.UpdatedTeamView;
 
@@ -268,7 +269,7 @@ public class ActiveAttackGameFragment extends BaseEventFragment implements IGame
         if (!mGameController.isEnable()) return;
 
         switch (event.getCommand()) {
-            case 13: {
+            case PCReceiver.COMMAND_START: {
                 // Start and stop act only when the on-screen button could be pressed. While the
                 // rental dialog is showing, they drive that dialog instead.
                 if (startButton.isEnabled()) {
@@ -280,7 +281,7 @@ public class ActiveAttackGameFragment extends BaseEventFragment implements IGame
                 }
                 break;
             }
-            case 14: {
+            case PCReceiver.COMMAND_STOP: {
                 if (stopButton.isEnabled()) {
                     if (RentalDialog.getInstance().isAdded()) {
                         RentalDialog.getInstance().onStopClicked();
@@ -290,8 +291,8 @@ public class ActiveAttackGameFragment extends BaseEventFragment implements IGame
                 }
                 break;
             }
-            case 16:
-            case 301: {
+            case PCReceiver.COMMAND_BASE_A:
+            case PCReceiver.COMMAND_BUTTON1: {
                 // Base commands also pass when a ready action is available, even if the button is
                 // disabled.
                 if (base1Button.isEnabled() || mGameController.isReadyAvailable()) {
@@ -299,40 +300,39 @@ public class ActiveAttackGameFragment extends BaseEventFragment implements IGame
                 }
                 break;
             }
-            case 17:
-            case 302: {
+            case PCReceiver.COMMAND_BASE_B:
+            case PCReceiver.COMMAND_BUTTON2: {
                 if (base2Button.isEnabled() || mGameController.isReadyAvailable()) {
                     base2ButtonClick();
                 }
                 break;
             }
-            // Penalty and approve commands skip the button-state checks. 5 to 7 go to team A and 8
-            // to 10 to team B, as minor, major and gross.
-            case 5: {
+            // Penalty and approve commands skip the button-state checks.
+            case PCReceiver.COMMAND_PENALTY_A_MINOR: {
                 mGameController.onPenaltyAClick(Penalty.Type.MINOR);
                 break;
             }
-            case 6: {
+            case PCReceiver.COMMAND_PENALTY_A_MAJOR: {
                 mGameController.onPenaltyAClick(Penalty.Type.MAJOR);
                 break;
             }
-            case 7: {
+            case PCReceiver.COMMAND_PENALTY_A_GROSS: {
                 mGameController.onPenaltyAClick(Penalty.Type.GROSS);
                 break;
             }
-            case 8: {
+            case PCReceiver.COMMAND_PENALTY_B_MINOR: {
                 mGameController.onPenaltyBClick(Penalty.Type.MINOR);
                 break;
             }
-            case 9: {
+            case PCReceiver.COMMAND_PENALTY_B_MAJOR: {
                 mGameController.onPenaltyBClick(Penalty.Type.MAJOR);
                 break;
             }
-            case 10: {
+            case PCReceiver.COMMAND_PENALTY_B_GROSS: {
                 mGameController.onPenaltyBClick(Penalty.Type.GROSS);
                 break;
             }
-            case 11: {
+            case PCReceiver.COMMAND_APPROVE: {
                 mGameController.approve();
                 break;
             }

@@ -42,6 +42,7 @@ import ru.fendavex.paintball.dialogs.TimeDialog;
 import ru.fendavex.paintball.events.ModelChangedEvent;
 import ru.fendavex.paintball.events.PcReceiverCommandEvent;
 import ru.fendavex.paintball.fragments.BaseEventFragment;
+import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.rest.RestManager;
 import ru.fendavex.paintball.sound.SoundManager;
 import ru.fendavex.paintball.widgets.UpdatedTeamView;
@@ -232,34 +233,34 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
             return;
         }
         switch (event.getCommand()) {
-            case 5: // control panel team 1 minor
+            case PCReceiver.COMMAND_PENALTY_A_MINOR: // control panel team 1 minor
                 if (minor1Button.isEnabled()) minor1ButtonClick();
                 break;
-            case 6: // control panel team 1 major
+            case PCReceiver.COMMAND_PENALTY_A_MAJOR: // control panel team 1 major
                 if (major1Button.isEnabled()) major1ButtonClick();
                 break;
-            case 7: // control panel team 1 gross
+            case PCReceiver.COMMAND_PENALTY_A_GROSS: // control panel team 1 gross
                 if (gross1Button.isEnabled()) gross1ButtonClick();
                 break;
-            case 8: // control panel team 2 minor
+            case PCReceiver.COMMAND_PENALTY_B_MINOR: // control panel team 2 minor
                 if (minor2Button.isEnabled()) minor2ButtonClick();
                 break;
-            case 9: // control panel team 2 major
+            case PCReceiver.COMMAND_PENALTY_B_MAJOR: // control panel team 2 major
                 if (major2Button.isEnabled()) major2ButtonClick();
                 break;
-            case 10: // control panel team 2 gross
+            case PCReceiver.COMMAND_PENALTY_B_GROSS: // control panel team 2 gross
                 if (gross2Button.isEnabled()) gross2ButtonClick();
                 break;
-            case 11: // control panel approve
+            case PCReceiver.COMMAND_APPROVE: // control panel approve
                 if (approveButton.isEnabled()) approveButtonClick();
                 break;
-            case 81: // flag pull team 1
+            case PCReceiver.COMMAND_FLAG_PULL_A: // flag pull team 1
                 if (pull1Button.isEnabled()) flagPull1ButtonClick();
                 break;
-            case 82: // flag pull team 2
+            case PCReceiver.COMMAND_FLAG_PULL_B: // flag pull team 2
                 if (pull2Button.isEnabled()) flagPull2ButtonClick();
                 break;
-            case 13: // start, handled by the rental dialog when it is shown
+            case PCReceiver.COMMAND_START: // start, handled by the rental dialog when it is shown
                 if (startButton.isEnabled()) {
                     if (RentalDialog.getInstance().isAdded()) {
                         RentalDialog.getInstance().onAutoClicked();
@@ -268,7 +269,7 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
                     }
                 }
                 break;
-            case 14: // stop, handled by the rental dialog when it is shown
+            case PCReceiver.COMMAND_STOP: // stop, handled by the rental dialog when it is shown
                 if (stopButton.isEnabled()) {
                     if (RentalDialog.getInstance().isAdded()) {
                         RentalDialog.getInstance().onStopClicked();
@@ -277,7 +278,7 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
                     }
                 }
                 break;
-            case 201: // bodies alive for team A
+            case PCReceiver.COMMAND_BODIES_ALIVE_A: // bodies alive for team A
                 // With no data the count stays -1, which approveButtonClick treats as not entered.
                 // A non-numeric first value makes Integer.valueOf throw NumberFormatException.
                 int players = -1;
@@ -286,7 +287,7 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
                 }
                 mGameController.setTeamAPlayers(players);
                 break;
-            case 202: // bodies alive for team B
+            case PCReceiver.COMMAND_BODIES_ALIVE_B: // bodies alive for team B
                 players = -1;
                 if (event.getData() != null && event.getData().length > 0) {
                     players = Integer.valueOf(event.getData()[0]);
@@ -418,8 +419,8 @@ public class ActiveClassicGameFragment extends BaseEventFragment implements IGam
     @OnClick(R.id.startButton)
     void startButtonClick() {
         // Start behaves differently per period. In GAME the button is disabled before starting, so
-        // a second tap or remote command 13 (which checks isEnabled) cannot start again. In BREAK
-        // it is left as is, and in any other period nothing happens.
+        // a second tap or a remote COMMAND_START (which checks isEnabled) cannot start again. In
+        // BREAK it is left as is, and in any other period nothing happens.
         switch (mGameController.getPeriod()) {
             case GAME:
                 startButton.setEnabled(false);

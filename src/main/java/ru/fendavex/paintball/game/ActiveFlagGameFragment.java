@@ -34,6 +34,7 @@ import ru.fendavex.paintball.dialogs.TimeDialog;
 import ru.fendavex.paintball.events.ModelChangedEvent;
 import ru.fendavex.paintball.events.PcReceiverCommandEvent;
 import ru.fendavex.paintball.fragments.BaseEventFragment;
+import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.sound.SoundManager;
 import ru.fendavex.paintball.widgets.UpdatedTeamView;
 
@@ -197,61 +198,62 @@ public class ActiveFlagGameFragment extends BaseEventFragment implements IGameCo
         }
         // receiver command codes
         switch (event.getCommand()) {
-            // Codes 7 and 303 both act as field A, and 10 and 304 both act as field B. Keep each
-            // pair in step when changing either one.
-            case 7:
+            // COMMAND_PENALTY_A_GROSS and COMMAND_BUTTON3 both act as field A, and
+            // COMMAND_PENALTY_B_GROSS and COMMAND_BUTTON4 both act as field B. Keep each pair in
+            // step when changing either one.
+            case PCReceiver.COMMAND_PENALTY_A_GROSS:
                 if (field1Button.isEnabled()) {
                     field1ButtonClick();
                 }
                 break;
-            case 10:
+            case PCReceiver.COMMAND_PENALTY_B_GROSS:
                 if (field2Button.isEnabled()) {
                     field2ButtonClick();
                 }
                 break;
-            case 303:
+            case PCReceiver.COMMAND_BUTTON3:
                 if (field1Button.isEnabled()) {
                     field1ButtonClick();
                 }
                 break;
-            case 304:
+            case PCReceiver.COMMAND_BUTTON4:
                 if (field2Button.isEnabled()) {
                     field2ButtonClick();
                 }
                 break;
-            case 16:
+            case PCReceiver.COMMAND_BASE_A:
                 // Unlike the other keys, a base command also goes through when the controller
                 // reports ready as available, even if the base button is disabled.
                 if (base1Button.isEnabled() || (mGameController.isReadyAvailable())) {
                     base1ButtonClick();
                 }
                 break;
-            case 301:
+            case PCReceiver.COMMAND_BUTTON1:
                 if (base1Button.isEnabled() || (mGameController.isReadyAvailable())) {
                     base1ButtonClick();
                 }
                 break;
-            case 17:
+            case PCReceiver.COMMAND_BASE_B:
                 if (base2Button.isEnabled() || (mGameController.isReadyAvailable())) {
                     base2ButtonClick();
                 }
                 break;
-            case 302:
+            case PCReceiver.COMMAND_BUTTON2:
                 if (base2Button.isEnabled() || (mGameController.isReadyAvailable())) {
                     base2ButtonClick();
                 }
                 break;
-            case 11:
+            case PCReceiver.COMMAND_APPROVE:
                 if (approveButton.isEnabled()) {
                     approveButtonClick();
                 }
                 break;
-            case 12:
+            case PCReceiver.COMMAND_NO_POINTS:
                 if (noPointsButton.isEnabled()) {
                     noPointsButtonClick();
                 }
                 break;
-            case 13:
+            case PCReceiver.COMMAND_START:
                 // While the rental dialog is on screen, start and stop are passed to the dialog
                 // instead of the controller.
                 if (startButton.isEnabled()) {
@@ -262,7 +264,7 @@ public class ActiveFlagGameFragment extends BaseEventFragment implements IGameCo
                     }
                 }
                 break;
-            case 14:
+            case PCReceiver.COMMAND_STOP:
                 if (stopButton.isEnabled()) {
                     if (RentalDialog.getInstance().isAdded()) {
                         RentalDialog.getInstance().onStopClicked();

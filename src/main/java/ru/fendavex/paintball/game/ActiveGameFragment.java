@@ -44,6 +44,7 @@ import ru.fendavex.paintball.dialogs.TimeDialog;
 import ru.fendavex.paintball.events.ModelChangedEvent;
 import ru.fendavex.paintball.events.PcReceiverCommandEvent;
 import ru.fendavex.paintball.fragments.BaseEventFragment;
+import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.rest.RestManager;
 import ru.fendavex.paintball.rest.RestService;
 import ru.fendavex.paintball.rest.ServiceFactory;
@@ -318,35 +319,35 @@ public class ActiveGameFragment extends BaseEventFragment implements
             return;
         }
         switch (event.getCommand()) {
-            case 5:
+            case PCReceiver.COMMAND_PENALTY_A_MINOR:
                 minor1ButtonClick();
                 break;
-            case 6:
+            case PCReceiver.COMMAND_PENALTY_A_MAJOR:
                 major1ButtonClick();
                 break;
-            case 7:
+            case PCReceiver.COMMAND_PENALTY_A_GROSS:
                 gross1ButtonClick();
                 break;
-            case 8:
+            case PCReceiver.COMMAND_PENALTY_B_MINOR:
                 minor2ButtonClick();
                 break;
-            case 9:
+            case PCReceiver.COMMAND_PENALTY_B_MAJOR:
                 major2ButtonClick();
                 break;
-            case 10:
+            case PCReceiver.COMMAND_PENALTY_B_GROSS:
                 gross2ButtonClick();
                 break;
-            case 11:
+            case PCReceiver.COMMAND_APPROVE:
                 if (approveButton.isEnabled()) {
                     approveButtonClick();
                 }
                 break;
-            case 12:
+            case PCReceiver.COMMAND_NO_POINTS:
                 if (noPointsButton.isEnabled()) {
                     noPointsButtonClick();
                 }
                 break;
-            case 13:
+            case PCReceiver.COMMAND_START:
                 // While the rental dialog is showing, start and stop go to the dialog instead of
                 // the game controller.
                 if (startButton.isEnabled()) {
@@ -358,7 +359,7 @@ public class ActiveGameFragment extends BaseEventFragment implements
                     }
                 }
                 break;
-            case 14:
+            case PCReceiver.COMMAND_STOP:
                 if (stopButton.isEnabled()) {
                     RentalDialog rentalDialog = RentalDialog.getInstance();
                     if (rentalDialog.isAdded()) {
@@ -368,45 +369,46 @@ public class ActiveGameFragment extends BaseEventFragment implements
                     }
                 }
                 break;
-            case 15:
+            case PCReceiver.COMMAND_REVERSE:
                 if (reverseButton.isEnabled()) {
                     reverseButtonClick();
                 }
                 break;
-            // 16 and 301, like 17 and 302, are two codes for the same base action.
-            case 16:
-            case 301:
+            // COMMAND_BASE_A and COMMAND_BUTTON1, like COMMAND_BASE_B and COMMAND_BUTTON2, are two
+            // codes for the same base action.
+            case PCReceiver.COMMAND_BASE_A:
+            case PCReceiver.COMMAND_BUTTON1:
                 base1ButtonClick();
                 break;
-            case 17:
-            case 302:
+            case PCReceiver.COMMAND_BASE_B:
+            case PCReceiver.COMMAND_BUTTON2:
                 base2ButtonClick();
                 break;
-            case 303:
+            case PCReceiver.COMMAND_BUTTON3:
                 timeout1ButtonClick();
                 break;
-            case 304:
+            case PCReceiver.COMMAND_BUTTON4:
                 timeout2ButtonClick();
                 break;
-            case 18:
+            case PCReceiver.COMMAND_BASE_A_TAGS:
                 baseATags(event.getData());
                 break;
-            case 19:
+            case PCReceiver.COMMAND_BASE_B_TAGS:
                 baseBTags(event.getData());
                 break;
-            case 20:
-                // Codes 20, 401 and 402 read data[0], and 403 reads data[0..2] as team name,
-                // player id and jersey. A shorter array throws ArrayIndexOutOfBoundsException on
-                // the main thread.
+            case PCReceiver.COMMAND_TAG_DEAD:
+                // COMMAND_TAG_DEAD and COMMAND_PLAYERS_ALIVE_A/B read data[0], and
+                // COMMAND_PLAYERS_JERSEY reads data[0..2] as team name, player id and jersey. A
+                // shorter array throws ArrayIndexOutOfBoundsException on the main thread.
                 tagDead(event.getData()[0]);
                 break;
-            case 401:
+            case PCReceiver.COMMAND_PLAYERS_ALIVE_A:
                 mGameController.toggleRoundPlayer(mGameController.getRoundPlayersA(), event.getData()[0]);
                 break;
-            case 402:
+            case PCReceiver.COMMAND_PLAYERS_ALIVE_B:
                 mGameController.toggleRoundPlayer(mGameController.getRoundPlayersB(), event.getData()[0]);
                 break;
-            case 403:
+            case PCReceiver.COMMAND_PLAYERS_JERSEY:
                 updateJersey(event.getData()[0], event.getData()[1], event.getData()[2]);
                 break;
         }

@@ -34,6 +34,7 @@ import ru.fendavex.paintball.dialogs.TimeDialog;
 import ru.fendavex.paintball.events.ModelChangedEvent;
 import ru.fendavex.paintball.events.PcReceiverCommandEvent;
 import ru.fendavex.paintball.fragments.BaseEventFragment;
+import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.sound.SoundManager;
 import ru.fendavex.paintball.widgets.UpdatedTeamView;
 
@@ -203,18 +204,18 @@ public class ActiveTrialGameFragment extends BaseEventFragment implements IGameC
         // changed availability.
         if (!mGameController.isEnable()) return;
         switch (event.getCommand()) {
-            case 14: {
+            case PCReceiver.COMMAND_STOP: {
                 if (stop1Button.isEnabled()) stop1ButtonClick();
                 if (stop2Button.isEnabled()) stop2ButtonClick();
                 return;
             }
-            case 13: {
+            case PCReceiver.COMMAND_START: {
                 if (start1Button.isEnabled()) start1ButtonClick();
                 if (start2Button.isEnabled()) start2ButtonClick();
                 return;
             }
-            case 17:
-            case 302: {
+            case PCReceiver.COMMAND_BASE_B:
+            case PCReceiver.COMMAND_BUTTON2: {
                 // Starting can go ahead when the controller reports readiness, even with the
                 // button disabled. When isDual and isDualSwitch are both true, starting one team
                 // also stops the other.
@@ -224,19 +225,19 @@ public class ActiveTrialGameFragment extends BaseEventFragment implements IGameC
                 }
                 return;
             }
-            case 16:
-            case 301: {
+            case PCReceiver.COMMAND_BASE_A:
+            case PCReceiver.COMMAND_BUTTON1: {
                 if (start1Button.isEnabled() || mGameController.isReadyAvailable()) start1ButtonClick();
                 if (mGameController.isDual() && mGameController.isDualSwitch()) {
                     if (stop2Button.isEnabled()) stop2ButtonClick();
                 }
                 return;
             }
-            case 303: {
+            case PCReceiver.COMMAND_BUTTON3: {
                 if (stop1Button.isEnabled()) stop1ButtonClick();
                 return;
             }
-            case 304: {
+            case PCReceiver.COMMAND_BUTTON4: {
                 if (stop2Button.isEnabled()) stop2ButtonClick();
             }
         }

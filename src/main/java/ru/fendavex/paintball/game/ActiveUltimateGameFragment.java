@@ -45,6 +45,7 @@ import ru.fendavex.paintball.dialogs.TimeDialog;
 import ru.fendavex.paintball.events.ModelChangedEvent;
 import ru.fendavex.paintball.events.PcReceiverCommandEvent;
 import ru.fendavex.paintball.fragments.BaseEventFragment;
+import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.sound.SoundManager;
 import ru.fendavex.paintball.widgets.UpdatedTeamView;
 
@@ -355,21 +356,23 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
 
     // Remote commands from the PC receiver
     public void onEventMainThread(PcReceiverCommandEvent event) {
-        // Commands arriving while the controller is disabled are dropped. Codes 5, 6 and 7 belong
-        // to team A and 8, 9 and 10 to team B, for fields A, B and C. Each one first claims its
-        // field when that field is active and the period is not BREAK. Otherwise it falls back to
-        // the matching minor, major or gross penalty.
+        // Commands arriving while the controller is disabled are dropped. The COMMAND_PENALTY_A_*
+        // codes belong to team A and the COMMAND_PENALTY_B_* codes to team B, with minor, major
+        // and gross standing for fields A, B and C. Each one first claims its field when that
+        // field is active and the period is not BREAK. Otherwise it falls back to the matching
+        // minor, major or gross penalty.
         if(!mGameController.isEnable()) {
             return;
         }
         switch (event.getCommand()) {
-            case 5:
+            case PCReceiver.COMMAND_PENALTY_A_MINOR:
                 if (mGameController.getActiveField().contains("A") && mGameController.getPeriod() != IGameController.Period.BREAK) {
                     mGameController.onFieldAClick("A");
                 } else {
                     // The penalty fallback needs the penalty button enabled, and it never fires
                     // while the GAME period is RUNNING. With sides switched, the command lands on
-                    // the other team's penalty, so command 5 becomes minor2 after a switch.
+                    // the other team's penalty, so COMMAND_PENALTY_A_MINOR becomes minor2 after a
+                    // switch.
                     if (minor1Button.isEnabled() && (mGameController.getPeriod() != IGameController.Period.GAME || mGameController.getState() != IGameController.State.RUNNING)) {
                         if (!mGameController.isSideSwitched()) {
                             minor1ButtonClick();
@@ -379,7 +382,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 6:
+            case PCReceiver.COMMAND_PENALTY_A_MAJOR:
                 if (mGameController.getActiveField().contains("B") && mGameController.getPeriod() != IGameController.Period.BREAK) {
                     mGameController.onFieldAClick("B");
                 } else {
@@ -392,7 +395,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 7:
+            case PCReceiver.COMMAND_PENALTY_A_GROSS:
                 if (mGameController.getActiveField().contains("C") && mGameController.getPeriod() != IGameController.Period.BREAK) {
                     mGameController.onFieldAClick("C");
                 } else {
@@ -405,7 +408,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 8:
+            case PCReceiver.COMMAND_PENALTY_B_MINOR:
                 if (mGameController.getActiveField().contains("A") && mGameController.getPeriod() != IGameController.Period.BREAK) {
                     mGameController.onFieldBClick("A");
                 } else {
@@ -418,7 +421,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 9:
+            case PCReceiver.COMMAND_PENALTY_B_MAJOR:
                 if (mGameController.getActiveField().contains("B") && mGameController.getPeriod() != IGameController.Period.BREAK) {
                     mGameController.onFieldBClick("B");
                 } else {
@@ -431,7 +434,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 10:
+            case PCReceiver.COMMAND_PENALTY_B_GROSS:
                 if (mGameController.getActiveField().contains("C") && mGameController.getPeriod() != IGameController.Period.BREAK) {
                     mGameController.onFieldBClick("C");
                 } else {
@@ -444,17 +447,17 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 11:
+            case PCReceiver.COMMAND_APPROVE:
                 if (approveButton.isEnabled()) {
                     approveButtonClick();
                 }
                 break;
-            case 12:
+            case PCReceiver.COMMAND_NO_POINTS:
                 if (noPointsButton.isEnabled()) {
                     noPointsButtonClick();
                 }
                 break;
-            case 13:
+            case PCReceiver.COMMAND_START:
                 if (startButton.isEnabled()) {
                     // While the rental dialog is showing, start and stop go to it instead of the
                     // game. This happens only if the matching game button is enabled.
@@ -465,7 +468,7 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 14:
+            case PCReceiver.COMMAND_STOP:
                 if (stopButton.isEnabled()) {
                     if (RentalDialog.getInstance().isAdded()) {
                         RentalDialog.getInstance().onStopClicked();
@@ -474,47 +477,49 @@ public class ActiveUltimateGameFragment extends BaseEventFragment implements IGa
                     }
                 }
                 break;
-            case 15:
+            case PCReceiver.COMMAND_REVERSE:
                 if (reverseButton.isEnabled()) {
                     reverseButtonClick();
                 }
                 break;
-            case 16:
-                // Codes 16 and 17 swap bases when the sides are switched, like the field codes.
+            case PCReceiver.COMMAND_BASE_A:
+                // COMMAND_BASE_A and COMMAND_BASE_B swap bases when the sides are switched, like
+                // the field codes.
                 if (!mGameController.isSideSwitched()) {
                     base1ButtonClick();
                 } else {
                     base2ButtonClick();
                 }
                 break;
-            case 17:
+            case PCReceiver.COMMAND_BASE_B:
                 if (!mGameController.isSideSwitched()) {
                     base2ButtonClick();
                 } else {
                     base1ButtonClick();
                 }
                 break;
-            case 301:
-                // Codes 301, 302 and 305 always go through team A's handler. They do nothing when
-                // that field is already active, so repeating one has no further effect.
+            case PCReceiver.COMMAND_BUTTON1:
+                // COMMAND_BUTTON1, COMMAND_BUTTON2 and COMMAND_BUTTON5 always go through team A's
+                // handler. They do nothing when that field is already active, so repeating one has
+                // no further effect.
                 if (!mGameController.getActiveField().contains("A")) {
                     mGameController.onFieldAClick("A");
                 }
                 break;
-            case 302:
+            case PCReceiver.COMMAND_BUTTON2:
                 if (!mGameController.getActiveField().contains("B")) {
                     mGameController.onFieldAClick("B");
                 }
                 break;
-            case 303:
-                // Codes 303 and 304 skip any enabled check, and the click handlers report a
-                // refusal with a toast.
+            case PCReceiver.COMMAND_BUTTON3:
+                // COMMAND_BUTTON3 and COMMAND_BUTTON4 skip any enabled check, and the click
+                // handlers report a refusal with a toast.
                 timeout1ButtonClick();
                 break;
-            case 304:
+            case PCReceiver.COMMAND_BUTTON4:
                 timeout2ButtonClick();
                 break;
-            case 305:
+            case PCReceiver.COMMAND_BUTTON5:
                 if (!mGameController.getActiveField().contains("C")) {
                     mGameController.onFieldAClick("C");
                 }
