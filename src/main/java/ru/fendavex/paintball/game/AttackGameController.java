@@ -414,16 +414,17 @@ public class AttackGameController implements IGameController {
     }
 
     public void onPenaltyAClick(Penalty.Type penaltyType) {
-        // The default is 11 s, MAJOR gives 31 s and GROSS 61 s. The penalty replaces the break
-        // countdown, and only during a break; in a game period it has no effect.
-        int penaltyDuration = 11;
+        // The default is BREAK_TIME_SMALL, MAJOR gives BREAK_TIME_MEDIUM and GROSS
+        // BREAK_TIME_LARGE. The penalty replaces the break countdown, and only during a break; in
+        // a game period it has no effect.
+        int penaltyDuration = BREAK_TIME_SMALL;
         if (mPeriod == Period.BREAK) {
             switch (penaltyType) {
                 case MAJOR:
-                    penaltyDuration = 31;
+                    penaltyDuration = BREAK_TIME_MEDIUM;
                     break;
                 case GROSS:
-                    penaltyDuration = 61;
+                    penaltyDuration = BREAK_TIME_LARGE;
                     break;
             }
             setCurrentBrakeTime(penaltyDuration);
@@ -431,14 +432,14 @@ public class AttackGameController implements IGameController {
     }
 
     public void onPenaltyBClick(Penalty.Type penaltyType) {
-        int penaltyDuration = 11;
+        int penaltyDuration = BREAK_TIME_SMALL;
         if (mPeriod == Period.BREAK) {
             switch (penaltyType) {
                 case MAJOR:
-                    penaltyDuration = 31;
+                    penaltyDuration = BREAK_TIME_MEDIUM;
                     break;
                 case GROSS:
-                    penaltyDuration = 61;
+                    penaltyDuration = BREAK_TIME_LARGE;
                     break;
             }
             setCurrentBrakeTime(penaltyDuration);

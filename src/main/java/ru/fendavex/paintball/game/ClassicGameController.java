@@ -415,21 +415,22 @@ public class ClassicGameController implements IGameController {
     public void onPenaltyAClick(Penalty.Type type) {
         // During the break a penalty sets the remaining break time instead
         if (mPeriod == Period.BREAK) {
-            int breakTime = 11;
+            int breakTime = BREAK_TIME_SMALL;
 
             switch (type) {
                 case MINOR:
-                    breakTime = 11;
+                    breakTime = BREAK_TIME_SMALL;
                     break;
                 case MAJOR:
-                    breakTime = 31;
+                    breakTime = BREAK_TIME_MEDIUM;
                     break;
                 case GROSS:
-                    breakTime = 61;
+                    breakTime = BREAK_TIME_LARGE;
                     break;
             }
 
-            // Sets the remaining break to 11, 31 or 61 by type and records no penalty.
+            // Sets the remaining break to BREAK_TIME_SMALL, BREAK_TIME_MEDIUM or BREAK_TIME_LARGE
+            // by type and records no penalty.
             setCurrentBrakeTime(breakTime);
 
             return;
@@ -445,17 +446,17 @@ public class ClassicGameController implements IGameController {
     public void onPenaltyBClick(Penalty.Type type) {
         // During the break a penalty sets the remaining break time instead
         if (mPeriod == Period.BREAK) {
-            int breakTime = 11;
+            int breakTime = BREAK_TIME_SMALL;
 
             switch (type) {
                 case MINOR:
-                    breakTime = 11;
+                    breakTime = BREAK_TIME_SMALL;
                     break;
                 case MAJOR:
-                    breakTime = 31;
+                    breakTime = BREAK_TIME_MEDIUM;
                     break;
                 case GROSS:
-                    breakTime = 61;
+                    breakTime = BREAK_TIME_LARGE;
                     break;
             }
 

@@ -582,22 +582,22 @@ public class GameController implements IGameController {
     }
 
     /**
-     * During a break, the penalty buttons set the break counter instead: 11, 31 or 61 for minor,
-     * major or gross. During play, the button follows the team, so a side switch routes it to the
-     * other team.
+     * During a break, the penalty buttons set the break counter instead: BREAK_TIME_SMALL,
+     * BREAK_TIME_MEDIUM or BREAK_TIME_LARGE for minor, major or gross. During play, the button
+     * follows the team, so a side switch routes it to the other team.
      */
     public void onPenaltyAClick(Penalty.Type type) {
         if (mPeriod == Period.BREAK) {
-            int breakTime = 11;
+            int breakTime = BREAK_TIME_SMALL;
             switch (type) {
                 case MINOR:
-                    breakTime = 11;
+                    breakTime = BREAK_TIME_SMALL;
                     break;
                 case MAJOR:
-                    breakTime = 31;
+                    breakTime = BREAK_TIME_MEDIUM;
                     break;
                 case GROSS:
-                    breakTime = 61;
+                    breakTime = BREAK_TIME_LARGE;
                     break;
             }
             setCurrentBrakeTime(breakTime);
@@ -612,18 +612,18 @@ public class GameController implements IGameController {
 
     public void onPenaltyBClick(Penalty.Type type) {
         if (mPeriod == Period.BREAK) {
-            int breakTime = 11;
+            int breakTime = BREAK_TIME_SMALL;
             switch (type) {
                 case MINOR:
-                    breakTime = 11;
+                    breakTime = BREAK_TIME_SMALL;
                     break;
 
                 case MAJOR:
-                    breakTime = 31;
+                    breakTime = BREAK_TIME_MEDIUM;
                     break;
 
                 case GROSS:
-                    breakTime = 61;
+                    breakTime = BREAK_TIME_LARGE;
                     break;
             }
             setCurrentBrakeTime(breakTime);
