@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import ru.fendavex.paintball.R;
+import ru.fendavex.paintball.database.Contract;
 import ru.fendavex.paintball.database.dao.CustomerDao;
 import ru.fendavex.paintball.database.models.Customer;
 
@@ -82,8 +83,7 @@ public class CustomerDialog extends DialogFragment {
             etName.setText(mCustomer.getName());
             etPhone.setText(mCustomer.getPhone());
             etEmail.setText(mCustomer.getEmail());
-            // type 2 marks a company customer
-            ckCompany.setChecked(mCustomer.getType() == 2);
+            ckCompany.setChecked(mCustomer.getType() == Contract.CustomerModel.TYPE_CORP);
         }
 
         // The watcher is added after prefilling, so it formats only what the user types.
@@ -131,8 +131,8 @@ public class CustomerDialog extends DialogFragment {
         String name = etName.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
         String email = etEmail.getText().toString().trim();
-        // An unchecked box gives type 1.
-        int type = ckCompany.isChecked() ? 2 : 1;
+        // An unchecked box gives TYPE_INDIVIDUAL.
+        int type = ckCompany.isChecked() ? Contract.CustomerModel.TYPE_CORP : Contract.CustomerModel.TYPE_INDIVIDUAL;
 
         // When editing, the loaded object is updated in place before saving.
         if (mCustomer == null)

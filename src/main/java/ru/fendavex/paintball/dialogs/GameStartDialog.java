@@ -21,6 +21,7 @@ import java.util.List;
 
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.adapters.BaseModelAdapter;
+import ru.fendavex.paintball.database.Contract;
 import ru.fendavex.paintball.database.dao.GameDao;
 import ru.fendavex.paintball.database.dao.PlayerDao;
 import ru.fendavex.paintball.database.models.Game;
@@ -124,7 +125,7 @@ public class GameStartDialog extends DialogFragment implements LoaderManager.Loa
             return false;
         }
 
-        mGame.setStatus(1);
+        mGame.setStatus(Contract.GameModel.STATUS_STARTED);
         mGame.setPlayers(mPlayerList.getCount());
         GameDao.getInstance().save(mGame, null);
 

@@ -24,6 +24,7 @@ import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.activities.BillEditActivity;
 import ru.fendavex.paintball.adapters.BaseModelAdapter;
+import ru.fendavex.paintball.database.Contract;
 import ru.fendavex.paintball.loaders.GameViewLoader;
 import ru.fendavex.paintball.ui.BillItemView;
 import ru.fendavex.paintball.views.GameView;
@@ -182,8 +183,8 @@ public class BillListFragment extends ListFragment implements LoaderManager.Load
 			}
 			GameView gameView = getItem(position);
 			BillItemView itemView = (BillItemView) convertView;
-			// mCustomerType 2 gets icon_user3; any other value gets icon_user4.
-			itemView.setCustomerIcon(gameView.mCustomerType == 2 ?
+			// TYPE_CORP gets icon_user3; any other value gets icon_user4.
+			itemView.setCustomerIcon(gameView.mCustomerType == Contract.CustomerModel.TYPE_CORP ?
 					getString(R.string.icon_user3): getString(R.string.icon_user4));
 			itemView.setCustomer(gameView.mCustomerName);
 			itemView.setPlayers(String.valueOf(gameView.mGame.getPlayers()));

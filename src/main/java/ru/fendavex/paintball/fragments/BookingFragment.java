@@ -21,6 +21,7 @@ import ru.fendavex.paintball.PaintBallApp;
 import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.adapters.BaseModelAdapter;
+import ru.fendavex.paintball.database.Contract;
 import ru.fendavex.paintball.database.dao.GameDao;
 import ru.fendavex.paintball.dialogs.GameDialog;
 import ru.fendavex.paintball.loaders.GameViewLoader;
@@ -179,7 +180,7 @@ public class BookingFragment extends ListFragment implements LoaderManager.Loade
 			itemView.setFrom(gameView.mGame.getFrom().toString("HH:mm"));
 			itemView.setTill(gameView.mGame.getTill().toString("HH:mm"));
 			itemView.setDate(gameView.mGame.getFrom().toString("dd.MM.y"));
-			itemView.setCustomerIcon(gameView.mCustomerType == 2 ?
+			itemView.setCustomerIcon(gameView.mCustomerType == Contract.CustomerModel.TYPE_CORP ?
 					getString(R.string.icon_user3): getString(R.string.icon_user4));
 			itemView.setCustomer(gameView.mCustomerName);
 			itemView.setPlayers(String.valueOf(gameView.mGame.getPlayers()));
@@ -190,9 +191,9 @@ public class BookingFragment extends ListFragment implements LoaderManager.Loade
 			itemView.acceptListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Status 0 no longer matches game_status = 3, so the game leaves this list on
-					// the next load.
-					gameView.mGame.setStatus(0);
+					// STATUS_NOT_STARTED no longer matches game_status = 3, so the game leaves this
+					// list on the next load.
+					gameView.mGame.setStatus(Contract.GameModel.STATUS_NOT_STARTED);
 					GameDao.getInstance().save(gameView.mGame, null);
 				}
 			});

@@ -320,8 +320,8 @@ public class CustomerListFragment extends ListFragment
             CustomerItemView itemView = (CustomerItemView) convertView;
 
             itemView.setName(item.mCustomerName);
-            // Type 2 gets icon_user3, and any other type gets icon_user4.
-            itemView.setIcon(getString(item.mCustomerType == 2 ? R.string.icon_user3 : R.string.icon_user4));
+            // TYPE_CORP gets icon_user3, and any other type gets icon_user4.
+            itemView.setIcon(getString(item.mCustomerType == Contract.CustomerModel.TYPE_CORP ? R.string.icon_user3 : R.string.icon_user4));
             itemView.setGamesPerVisit(String.valueOf(item.mGamesPerVisit));
             itemView.setPlayersPerVisit(String.valueOf(item.mPlayersPerVisit));
             itemView.setAverageBill(PaintBallApp.getCurrencyFormatted(item.mAverageBill));

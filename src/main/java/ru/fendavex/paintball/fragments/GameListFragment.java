@@ -86,8 +86,7 @@ public class GameListFragment extends ListFragment implements LoaderManager.Load
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         GameView gameView = mAdapter.getItem(position);
-        // status 0: game not started yet
-        if (gameView.mGame.getStatus() == 0) {
+        if (gameView.mGame.getStatus() == Contract.GameModel.STATUS_NOT_STARTED) {
             GameStartDialog.getInstance(gameView.mGame.getId()).show(getFragmentManager(), "start_game_dialog");
         } else {
             // The bill editor reads the game id from the "arg_game_id" extra.
@@ -208,16 +207,16 @@ public class GameListFragment extends ListFragment implements LoaderManager.Load
             gameItemView.setTill(gameView.mGame.getTill().toString("HH:mm"));
             gameItemView.setField(gameView.mFieldName);
             gameItemView.setCustomer(gameView.mCustomerName);
-            gameItemView.setCustomerIcon(gameView.mCustomerType == 2 ?
+            gameItemView.setCustomerIcon(gameView.mCustomerType == Contract.CustomerModel.TYPE_CORP ?
                     getString(R.string.icon_user3) : getString(R.string.icon_user4));
             gameItemView.setPlayers(String.valueOf(gameView.mGame.getPlayers()));
             gameItemView.setTeams(String.valueOf(gameView.mGame.getTeams()));
             gameItemView.setBalance(PaintBallApp.getCurrencyFormatted(gameView.mBalance));
 
             switch (gameView.mGame.getStatus()) {
-                // A status 0 row gets a start button that opens the same dialog as a row click.
-                // Statuses 1 and 2 show a label with no click action.
-                case 0:
+                // A not-started row gets a start button that opens the same dialog as a row
+                // click. Started and closed rows show a label with no click action.
+                case Contract.GameModel.STATUS_NOT_STARTED:
                     gameItemView.initStartButton(R.string.start_game, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -225,10 +224,10 @@ public class GameListFragment extends ListFragment implements LoaderManager.Load
                         }
                     });
                     break;
-                case 1:
+                case Contract.GameModel.STATUS_STARTED:
                     gameItemView.initStartButton(R.string.game_started, null);
                     break;
-                case 2:
+                case Contract.GameModel.STATUS_CLOSED:
                     gameItemView.initStartButton(R.string.game_closed, null);
                     break;
             }

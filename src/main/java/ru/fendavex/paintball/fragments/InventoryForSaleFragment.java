@@ -131,7 +131,7 @@ public class InventoryForSaleFragment extends Fragment {
         // pick.
         if (goods == null || mGame == null || mPlayerSpinner.getCount() == 0) {
             return;
-        } else if (mGame.getStatus() == 2) {
+        } else if (mGame.getStatus() == Contract.GameModel.STATUS_CLOSED) {
             // the game is closed
             Toast.makeText(getActivity(), R.string.game_is_closed,
                     Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ import ru.fendavex.paintball.DisplayUtils;
 import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.adapters.BaseModelAdapter;
+import ru.fendavex.paintball.database.Contract;
 import ru.fendavex.paintball.database.dao.GoodsDao;
 import ru.fendavex.paintball.database.models.Goods;
 import ru.fendavex.paintball.dialogs.GoodsDialog;
@@ -124,13 +125,13 @@ public class InventoryListFragment extends ListFragment implements LoaderManager
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position,
                                            final long id) {
-                // Only type 4 and type 2 lists have a move menu; other types ignore long press.
-                // Returning false leaves the long click unhandled.
+                // Only the damaged and rental lists have a move menu; other types ignore long
+                // press. Returning false leaves the long click unhandled.
                 switch (mTypeGoods) {
-                    case 4:
+                    case Contract.GoodsModel.GOODS_TYPE_DAMAGED:
                         showRepairedPopupMenu(view, id);
                         return true;
-                    case 2:
+                    case Contract.GoodsModel.GOODS_TYPE_RENTAL:
                         showDamagedPopupMenu(view, id);
                         return true;
                 }
@@ -161,8 +162,8 @@ public class InventoryListFragment extends ListFragment implements LoaderManager
                     case R.id.menu_damaged:
                         Goods good = GoodsDao.getInstance().getItem(id);
                         if (good != null) {
-                            // Moves the goods to type 4, the list that offers the repaired menu.
-                            GoodsDao.getInstance().moveGood(good, 4);
+                            // Moves the goods to the damaged list, which offers the repaired menu.
+                            GoodsDao.getInstance().moveGood(good, Contract.GoodsModel.GOODS_TYPE_DAMAGED);
                         }
                         return true;
                 }
@@ -183,8 +184,8 @@ public class InventoryListFragment extends ListFragment implements LoaderManager
                     case R.id.menu_repaired:
                         Goods good = GoodsDao.getInstance().getItem(id);
                         if (good != null) {
-                            // Moves the goods back to type 2.
-                            GoodsDao.getInstance().moveGood(good, 2);
+                            // Moves the goods back to the rental list.
+                            GoodsDao.getInstance().moveGood(good, Contract.GoodsModel.GOODS_TYPE_RENTAL);
                         }
                         return true;
                 }
@@ -288,10 +289,10 @@ public class InventoryListFragment extends ListFragment implements LoaderManager
             itemView.setInStock(String.valueOf(goods.getInStock()));
 
 
-            // Type 4 lists get no add action. mTypeGoods is fixed per fragment, so recycled rows
+            // Damaged lists get no add action. mTypeGoods is fixed per fragment, so recycled rows
             // never carry a listener from another type. The event reaches whichever of
             // InventoryFragment and InventoryForSaleFragment is registered.
-            if (mTypeGoods != 4) {
+            if (mTypeGoods != Contract.GoodsModel.GOODS_TYPE_DAMAGED) {
                 itemView.setAddListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import ru.fendavex.paintball.PaintBallApp;
 import ru.fendavex.paintball.R;
+import ru.fendavex.paintball.database.Contract;
 import ru.fendavex.paintball.database.dao.GameDao;
 import ru.fendavex.paintball.database.dao.SaleDao;
 import ru.fendavex.paintball.database.models.Game;
@@ -85,8 +86,7 @@ public class SalesListFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            // Status 2: the game is closed
-                            if (mGame.getStatus() == 2) {
+                            if (mGame.getStatus() == Contract.GameModel.STATUS_CLOSED) {
                                 Toast.makeText(getActivity(), R.string.game_is_closed, Toast.LENGTH_LONG).show();
                                 return;
                             }

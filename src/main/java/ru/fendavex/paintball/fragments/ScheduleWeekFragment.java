@@ -145,8 +145,8 @@ public class ScheduleWeekFragment extends Fragment implements MonthLoader.MonthC
                             start.getYear(), start.getMonthOfYear(), start.getDayOfMonth(), start.getHourOfDay(), start.getMinuteOfHour(),
                             finish.getYear(), finish.getMonthOfYear(), finish.getDayOfMonth(), finish.getHourOfDay(), finish.getMinuteOfHour()
                     );
-                    // Games with status 3 are drawn in the dark primary colour.
-                    event.setColor((game.getStatus() == 3) ? colorPrimaryDark : colorPrimary);
+                    // Incoming games are drawn in the dark primary colour.
+                    event.setColor((game.getStatus() == Contract.GameModel.STATUS_INCOMING) ? colorPrimaryDark : colorPrimary);
                     events.add(event);
                 }
 

@@ -122,7 +122,7 @@ public class SaleDao extends BaseDao<Sale> {
         }
 
         // Set even when some sales stayed unpaid because their goods were not found.
-        game.setStatus(2);
+        game.setStatus(Contract.GameModel.STATUS_CLOSED);
         game.setDeposited(0);
         GameDao.getInstance().save(game, null);
     }

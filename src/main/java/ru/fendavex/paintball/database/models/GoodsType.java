@@ -7,31 +7,33 @@ import java.util.List;
 
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.adapters.Idable;
+import ru.fendavex.paintball.database.Contract;
 
 public class GoodsType implements Idable {
     private int mType;
     private String mTypeName;
 
     /**
-     * Codes 1 to 3 are type values for rates. Code 3 appears only here, not in the inventory list.
+     * Product, rental and charge are the type values for rates. GOODS_TYPE_CHARGE appears only
+     * here, not in the inventory list.
      */
     public static List<GoodsType> getList(Context context) {
         List<GoodsType> types = new ArrayList<>();
-        types.add(new GoodsType(1, context.getString(R.string.rate_type_product)));
-        types.add(new GoodsType(2, context.getString(R.string.rate_type_rental)));
-        types.add(new GoodsType(3, context.getString(R.string.rate_type_charges)));
+        types.add(new GoodsType(Contract.GoodsModel.GOODS_TYPE_PRODUCT, context.getString(R.string.rate_type_product)));
+        types.add(new GoodsType(Contract.GoodsModel.GOODS_TYPE_RENTAL, context.getString(R.string.rate_type_rental)));
+        types.add(new GoodsType(Contract.GoodsModel.GOODS_TYPE_CHARGE, context.getString(R.string.rate_type_charges)));
         return types;
     }
 
     /**
-     * Code 4 appears only in the inventory list, so a rate list can't select it. Labels are read
-     * again on each call, following the current locale.
+     * GOODS_TYPE_DAMAGED appears only in the inventory list, so a rate list can't select it.
+     * Labels are read again on each call, following the current locale.
      */
     public static List<GoodsType> getInventoryList(Context context) {
         List<GoodsType> types = new ArrayList<>();
-        types.add(new GoodsType(1, context.getString(R.string.inventory_type_product)));
-        types.add(new GoodsType(2, context.getString(R.string.inventory_type_rental)));
-        types.add(new GoodsType(4, context.getString(R.string.inventory_type_damaged)));
+        types.add(new GoodsType(Contract.GoodsModel.GOODS_TYPE_PRODUCT, context.getString(R.string.inventory_type_product)));
+        types.add(new GoodsType(Contract.GoodsModel.GOODS_TYPE_RENTAL, context.getString(R.string.inventory_type_rental)));
+        types.add(new GoodsType(Contract.GoodsModel.GOODS_TYPE_DAMAGED, context.getString(R.string.inventory_type_damaged)));
         return types;
     }
 
@@ -46,7 +48,8 @@ public class GoodsType implements Idable {
     }
 
     /**
-     * The Idable id is the type code itself, so ids here are 1, 2, 3 or 4, not database row ids.
+     * The Idable id is the type code itself, so ids here are GOODS_TYPE_* values, not database row
+     * ids.
      */
     @Override
     public long getId() {
