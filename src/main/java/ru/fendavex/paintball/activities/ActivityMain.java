@@ -97,13 +97,10 @@ import ru.fendavex.paintball.fragments.SettingsFragment;
 import ru.fendavex.paintball.fragments.TrialGameContainer;
 import ru.fendavex.paintball.fragments.UltimateGameContainer;
 import ru.fendavex.paintball.game.AttackGameManager;
-import ru.fendavex.paintball.game.ClassicGameController;
 import ru.fendavex.paintball.game.ClassicGameManager;
 import ru.fendavex.paintball.game.FlagGameManager;
-import ru.fendavex.paintball.game.GameController;
 import ru.fendavex.paintball.game.GameManager;
 import ru.fendavex.paintball.game.TrialGameManager;
-import ru.fendavex.paintball.game.UltimateGameController;
 import ru.fendavex.paintball.game.UltimateGameManager;
 import ru.fendavex.paintball.hardware.PCReceiver;
 import ru.fendavex.paintball.rest.DeviceService;
@@ -782,11 +779,9 @@ public class ActivityMain extends AppCompatActivity implements
         //stop runing timers all fragments which controlled by game managers
         if (PaintBallApp.getInstance().getGameManager().getGameBundle() != null) {
             //Normal Game (X-ball) stop timers!
-            ((GameController) PaintBallApp.getInstance().getGameManager()
-                    .getGameBundle().getCurrentController()).stop();
+            PaintBallApp.getInstance().getGameManager()
+                    .getGameBundle().getCurrentController().stop();
         }
-        // The xball, classic and ultimate branches cast the controller to a concrete type. Each
-        // manager's bundle must hold a controller of that type, or a ClassCastException is thrown.
         if (PaintBallApp.getInstance().getAttackGameManager().getGameBundle() != null) {
             //Attack Game stop timers!
             PaintBallApp.getInstance().getAttackGameManager().getGameBundle()
@@ -794,8 +789,8 @@ public class ActivityMain extends AppCompatActivity implements
         }
         if (PaintBallApp.getInstance().getClassicGameManager().getGameBundle() != null) {
             //Classic Game stop timers!
-            ((ClassicGameController) PaintBallApp.getInstance()
-                    .getClassicGameManager().getGameBundle().getCurrentController())
+            PaintBallApp.getInstance()
+                    .getClassicGameManager().getGameBundle().getCurrentController()
                     .stop();
         }
         if (PaintBallApp.getInstance().getTrialGameManager().getGameBundle() != null) {
@@ -810,8 +805,8 @@ public class ActivityMain extends AppCompatActivity implements
         }
         if (PaintBallApp.getInstance().getUltimateGameManager().getGameBundle() != null) {
             //Ultimate Game stop timers!
-            ((UltimateGameController) PaintBallApp.getInstance()
-                    .getUltimateGameManager().getGameBundle().getCurrentController())
+            PaintBallApp.getInstance()
+                    .getUltimateGameManager().getGameBundle().getCurrentController()
                     .stop();
         }
         SoundManager.stopBg();
