@@ -297,7 +297,7 @@ public class GameHistoryDialog extends DialogFragment implements SignatureDialog
         // With no game manager or bundle, there is no live game to check, and the export goes
         // ahead.
         if (gameManager != null && gameManager.getGameBundle() != null) {
-            GameController controller = (GameController) gameManager.getGameBundle().getCurrentController();
+            GameController controller = gameManager.getGameBundle().getCurrentController();
             if (controller.getGameHistory().getId() == mGameHistory.getId() && controller.getState() != IGameController.State.END) {
                 new AlertDialog.Builder(getActivity())
                         .setTitle("GAME IS NOT OVER. FINISH THE GAME")
