@@ -252,9 +252,9 @@ public class SoundService implements IService, GameListener, TimerListener {
 			// Forced end with game time left and no overtime used. Force makes it play even when
 			// the controller is disabled.
 			if ((mGameController instanceof GameController) &&
-					((GameController)mGameController).getCurrentGameTime() > 0 &&
+					mGameController.getCurrentGameTime() > 0 &&
 					mGameController.isForceEnd() &&
-					!((GameController)mGameController).isOvertimeUsed())
+					!mGameController.isOvertimeUsed())
 				if (PrefUtils.isRentalMode(PaintBallApp.getContext())) SoundManager.play(SoundManager.SOUND_MISSION_TIME_FINISHED);
 				else playSound(SoundManager.SOUND_GAME_TIME_FINISHED, true);
 			if (PrefUtils.isUltimateMode(PaintBallApp.getContext())) {
