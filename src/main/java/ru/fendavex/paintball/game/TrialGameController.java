@@ -529,17 +529,17 @@ public class TrialGameController implements IGameController {
      */
     @Override
     public int getScoreB() {
-        return (int) mFieldTimeB;
+        return mFieldTimeB;
     }
 
     @Override
     public int getScoreA() {
-        return (int) mFieldTimeA;
+        return mFieldTimeA;
     }
 
     @Override
     public int getCurrentGameTime() {
-        return (int) mCurrentGameTime;
+        return mCurrentGameTime;
     }
 
     @Override
@@ -688,11 +688,11 @@ public class TrialGameController implements IGameController {
     }
 
     public int getTeamATime() {
-        return (int) mFieldTimeA;
+        return mFieldTimeA;
     }
 
     public int getTeamBTime() {
-        return (int) mFieldTimeB;
+        return mFieldTimeB;
     }
 
     public boolean isTimerAEnabled() {
