@@ -310,8 +310,8 @@ public class CustomerListFragment extends ListFragment
                 // Rows are configured only when first created and reused afterwards. The height of
                 // 48 dp is 96 px at density 2.0.
                 convertView = new CustomerItemView(getActivity());
-                ((View) convertView).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 48)));
-                ((View) convertView).setPadding(getResources().getDimensionPixelSize(R.dimen.list_padding_left), 0,
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 48)));
+                convertView.setPadding(getResources().getDimensionPixelSize(R.dimen.list_padding_left), 0,
                         getResources().getDimensionPixelSize(R.dimen.list_padding_right), 0);
             }
 
