@@ -196,7 +196,7 @@ public class ClassicGameContainer extends Fragment implements GameManager.GameMa
 			return;
 		}
 		GameHistoryDao dao = new GameHistoryDao();
-		GameHistory gameHistory1 = (GameHistory) dao.getItem(gameHistory.getId());
+		GameHistory gameHistory1 = dao.getItem(gameHistory.getId());
 		if(gameHistory1 == null) {
 			confirmNextGame();
 			return;
