@@ -780,7 +780,7 @@ public class GameHistoryDialog extends DialogFragment implements SignatureDialog
                                 gameRule = new GameRuleDao().getFirst();
                             }
                             if (gameRule == null) {
-                                gameRule = (GameRule) new GameRuleDao().getDemoList().get(0);
+                                gameRule = new GameRuleDao().getDemoList().get(0);
                             }
 
                             // The new history gets the current time, the xball type of the

@@ -130,7 +130,7 @@ public class UltimateGameParametersDialog extends DialogFragment implements Load
             gameRule = new UltimateGameRuleDao().getFirst();
         }
         if (gameRule == null) {
-            gameRule = (UltimateGameRule) new UltimateGameRuleDao().getDemoList().get(0);
+            gameRule = new UltimateGameRuleDao().getDemoList().get(0);
         }
 
         return new UltimateGameParameters(gameRule, team1Name, team2Name);
