@@ -117,9 +117,8 @@ public class FlagGameParametersDialog extends DialogFragment{
             rule = new FlagGameRuleDao().getFirst();
         if(rule == null)
             return null;
-        FlagGameParameters param =  new FlagGameParameters(rule,
+        return new FlagGameParameters(rule,
                 teamAName, teamBName);
-        return param;
     }
 
     /**
