@@ -361,9 +361,9 @@ public class SoundManager {
 		final Configuration config = res.getConfiguration();
 		final Locale store = config.locale;
 		// Resources pick raw files by the configuration's locale, so it is switched to the rental
-		// language before these loads and restored at 405. Every load from here to 402 gets the
-		// rental-language variant; the rental sounds above and the beep below use the current
-		// locale.
+		// language before these loads and restored after the music loads. Every load from here
+		// up to that restore gets the rental-language variant; the rental sounds above and the
+		// beep below use the current locale.
 		config.locale = new Locale(PrefUtils.getRentalLanguage(context));
 		res.updateConfiguration(config, null);
 		// and load all these files
