@@ -143,24 +143,38 @@ public class SoundManager {
 	/**
 	 * Звуковые сигналы, генерируемые на программном уровне
 	 */
-	private static AudioTrack BEEP = SoundGenerator.generateTone(FREQHZ_HIGH, 200);
-	private static AudioTrack BEEP_450 = SoundGenerator.generateTone(450, 200);
-	private static AudioTrack BEEP_550 = SoundGenerator.generateTone(550, 200);
-	private static AudioTrack BEEP_650 = SoundGenerator.generateTone(650, 200);
+	private static AudioTrack BEEP;
+	private static AudioTrack BEEP_450;
+	private static AudioTrack BEEP_550;
+	private static AudioTrack BEEP_650;
+	private static AudioTrack BEEP_DOUBLE;
+	private static AudioTrack BEEP_LONG;
+	private static AudioTrack BEEP_TRIPLE;
+
+	static {
+		generateTones();
+	}
+
 	/**
-	 * Two 100 ms tones with one 50 ms gap span 250 ms, which fits within the 300 ms pause taken
-	 * after it.
+	 * Builds the generated tones, at class load and again in initSounds once release() has freed
+	 * them.
 	 */
-	private static AudioTrack BEEP_DOUBLE = SoundGenerator.generateTone(FREQHZ_HIGH, new int[] { 100, 100 },
-			new int[] { 50 });
-	private static AudioTrack BEEP_LONG = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 1000 },
-			new int[] { 1000 });
-	/**
-	 * Three 300 ms tones split by two 50 ms gaps span 300+50+300+50+300 = 1000 ms. That equals the
-	 * 1000 ms pause the play thread takes after it.
-	 */
-	private static AudioTrack BEEP_TRIPLE = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 300, 300, 300 },
-			new int[] { 50, 50 });
+	private static void generateTones() {
+		BEEP = SoundGenerator.generateTone(FREQHZ_HIGH, 200);
+		BEEP_450 = SoundGenerator.generateTone(450, 200);
+		BEEP_550 = SoundGenerator.generateTone(550, 200);
+		BEEP_650 = SoundGenerator.generateTone(650, 200);
+		// Two 100 ms tones with one 50 ms gap span 250 ms, which fits within the 300 ms pause
+		// taken after it.
+		BEEP_DOUBLE = SoundGenerator.generateTone(FREQHZ_HIGH, new int[] { 100, 100 },
+				new int[] { 50 });
+		BEEP_LONG = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 1000 },
+				new int[] { 1000 });
+		// Three 300 ms tones split by two 50 ms gaps span 300+50+300+50+300 = 1000 ms. That equals
+		// the 1000 ms pause the play thread takes after it.
+		BEEP_TRIPLE = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 300, 300, 300 },
+				new int[] { 50, 50 });
+	}
 
 	private static SparseArray<Integer> timeSounds;
 
@@ -292,13 +306,7 @@ public class SoundManager {
 
 		// Rebuild the generated tones if release() has freed them
 		if (BEEP.getState() == AudioTrack.STATE_UNINITIALIZED) {
-			BEEP = SoundGenerator.generateTone(FREQHZ_HIGH, 200);
-			BEEP_450 = SoundGenerator.generateTone(450, 200);
-			BEEP_550 = SoundGenerator.generateTone(550, 200);
-			BEEP_650 = SoundGenerator.generateTone(650, 200);
-			BEEP_DOUBLE = SoundGenerator.generateTone(FREQHZ_HIGH, new int[] { 100, 100 }, new int[] { 50 });
-			BEEP_LONG = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 1000 }, new int[] { 1000 });
-			BEEP_TRIPLE = SoundGenerator.generateTone(FREQHZ_LOW, new int[] { 300, 300, 300 }, new int[] { 50, 50 });
+			generateTones();
 		}
 
 		// Если уже был создан объект, очищаем ресерсы
