@@ -60,10 +60,28 @@ public class FieldDialog extends DialogFragment {
 			nameEdit.setSelection(nameEdit.getText().length());
 		}
 
-		final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+		builder.setView(view)
+				.setTitle(R.string.dialog_edit_field_title)
+				.setPositiveButton(android.R.string.ok, null)
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						dismiss();
+					}
+				});
+
+		final AlertDialog dialog = builder.create();
+		// Replacing the button's listener keeps the dialog open, with the error shown, when the
+		// name is blank.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+			@Override
+			public void onShow(DialogInterface dialogInterface) {
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
 
 						// Blank or whitespace-only names are not saved. The stored name is
 						// trimmed.
@@ -82,30 +100,6 @@ public class FieldDialog extends DialogFragment {
 
 						new FieldDao().save(mField, null);
 						dismiss();
-					}
-				};
-
-		builder.setView(view)
-				.setTitle(R.string.dialog_edit_field_title)
-				.setPositiveButton(android.R.string.ok, okListener)
-				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
-						dismiss();
-					}
-				});
-
-		final AlertDialog dialog = builder.create();
-		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-
-			@Override
-			public void onShow(DialogInterface dialogInterface) {
-				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						okListener.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
 					}
 				});
 			}
