@@ -44,21 +44,13 @@ public class FlagGameParametersDialogTest {
         saveRule("Training", 420);
         TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_FLAG);
 
-        TestSupport.clickMenu(activity, R.id.menu_new_game);
-        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
-        ((EditText) form.findViewById(R.id.team1Name)).setText("Reds");
-        ((EditText) form.findViewById(R.id.team2Name)).setText("Blues");
-        chooseInSpinner(activity, form.findViewById(R.id.gameRule), "Training");
-        form.findViewById(R.id.ok_button).performClick();
-        TestSupport.idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        startGame(activity, "Training");
 
         assertEquals("07:00", ((TextView) activity.findViewById(R.id.gameTimeTimer)).getText().toString());
         assertEquals("REDS", ((TextView) activity.findViewById(R.id.teamView1).findViewById(R.id.name)).getText().toString());
 
         TestSupport.clickMenu(activity, R.id.menu_new_game);
-        form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
+        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
         chooseInSpinner(activity, form.findViewById(R.id.gameRule), activity.getString(R.string.classes_new_rule));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("game_rule_edit_dialog"));
     }
@@ -76,15 +68,7 @@ public class FlagGameParametersDialogTest {
         rule.setFieldPoints(1);
         new FlagGameRuleDao().save(rule, null);
         TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_FLAG);
-        TestSupport.clickMenu(activity, R.id.menu_new_game);
-        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
-        ((EditText) form.findViewById(R.id.team1Name)).setText("Reds");
-        ((EditText) form.findViewById(R.id.team2Name)).setText("Blues");
-        chooseInSpinner(activity, form.findViewById(R.id.gameRule), "Open");
-        form.findViewById(R.id.ok_button).performClick();
-        TestSupport.idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        startGame(activity, "Open");
 
         // The break runs out; team 2 takes the field, then reaches team 1's base and the referee approves.
         activity.findViewById(R.id.startButton).performClick();
@@ -95,6 +79,19 @@ public class FlagGameParametersDialogTest {
         }
 
         assertEquals("4", ((TextView) activity.findViewById(R.id.teamView2).findViewById(R.id.score)).getText().toString());
+    }
+
+    /** Reds v Blues on the named rule, through the new-game dialog and its confirmation. */
+    private static void startGame(ActivityMain activity, String rule) {
+        TestSupport.clickMenu(activity, R.id.menu_new_game);
+        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_parameters")).requireView();
+        ((EditText) form.findViewById(R.id.team1Name)).setText("Reds");
+        ((EditText) form.findViewById(R.id.team2Name)).setText("Blues");
+        chooseInSpinner(activity, form.findViewById(R.id.gameRule), rule);
+        form.findViewById(R.id.ok_button).performClick();
+        TestSupport.idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
     }
 
     private static void saveRule(String name, int gameTime) {
