@@ -391,12 +391,10 @@ public class ActivityMain extends AppCompatActivity implements
                     .equals(action)) {
 
                 device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // The disconnect runs for any device whose link drops. The reconnect below runs
-                // only when the dropped device is the saved receiver.
-                mPcReceiver.disconnect();
 
-                //reconnect if the selected receiver dropped
+                //reconnect if the selected receiver dropped; other devices' links leave it alone
                 if (device.getAddress().equals(selectedMac)) {
+                    mPcReceiver.disconnect();
                     mPcReceiver.connect(selectedMac);
                 }
             }

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -102,6 +103,17 @@ public class PCReceiverTest {
         receiver.send("APP\r\nNPP");
         mEvents.await(PCReceiver.COMMAND_APPROVE);
         mEvents.await(PCReceiver.COMMAND_NO_POINTS);
+    }
+
+    @Test
+    public void anotherDeviceDroppingItsLinkLeavesTheReceiverConnected() throws Exception {
+        new ReceiverStandIn().answer("RCL", DEVICE_LIST).connect();
+        // a headset's link drops while the receiver's stays up
+        Intent dropped = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01"));
+        PaintBallApp.getContext().sendBroadcast(dropped);
+        TestSupport.idle();
+        assertTrue(PCReceiver.getInstance().isConnected());
     }
 
     @Test
