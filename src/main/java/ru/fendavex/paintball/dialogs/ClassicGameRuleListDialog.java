@@ -216,6 +216,10 @@ public class ClassicGameRuleListDialog extends DialogFragment
 
             @Override
             public void success(List<GameRuleModel> result) {
+                // The reply can arrive after the dialog is closed; its loaders are gone then.
+                if (getContext() == null) {
+                    return;
+                }
 
                 pbTournamentLoadProgress.setVisibility(View.INVISIBLE);
 

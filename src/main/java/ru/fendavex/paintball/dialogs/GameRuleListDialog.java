@@ -238,6 +238,10 @@ public class GameRuleListDialog extends DialogFragment implements LoaderManager.
         RestManager.getDefault().loadTournamentConfig(tcode, new RestManager.LoadCallback<List<GameRuleModel>>() {
             @Override
             public void success(List<GameRuleModel> model) {
+                // The reply can arrive after the dialog is closed; its loaders are gone then.
+                if (getContext() == null) {
+                    return;
+                }
                 pbTournamentLoadProgress.setVisibility(View.INVISIBLE);
                 // The list is queried again only after a successful load.
                 getLoaderManager().restartLoader(0, null, GameRuleListDialog.this);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.io.BufferedReader;
@@ -34,6 +35,7 @@ import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.R;
 import ru.fendavex.paintball.TestSupport;
 import ru.fendavex.paintball.activities.ActivityMain;
+import ru.fendavex.paintball.database.dao.GameRuleDao;
 import ru.fendavex.paintball.database.dao.RequestCacheDao;
 import ru.fendavex.paintball.rest.ServiceFactory;
 
@@ -135,6 +137,25 @@ public class TournamentDialogTest {
         PrefUtils.setTournamentDateFilter(activity, "1 Jan 1999");
         ListView games = listPb1Games(activity).findViewById(R.id.lvGameList);
         assertEquals(games.getHeaderViewsCount() + 3, games.getAdapter().getCount());
+    }
+
+    /** The game rules list refreshes PB1's rules and is closed before they arrive: they are still stored. */
+    @Test
+    public void ruleListClosedBeforePb1sRulesArriveStoresThem() {
+        ActivityMain activity = TestSupport.startMain();
+        PrefUtils.setDemoMode(activity, false);
+        TestSupport.open(ActivityMain.DrawerItem.GAME_SCREEN_XBALL);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        TestSupport.idle();
+        DialogFragment rules = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_dialog");
+        ((TextView) rules.getDialog().findViewById(R.id.etTournamentId)).setText("PB1");
+        // closed as the refresh goes out: the dialog is gone before any reply can come
+        View refresh = rules.getDialog().findViewById(R.id.btnRefresh);
+        rules.dismiss();
+        assertTrue(refresh.performClick());
+        TestSupport.idle();
+
+        TestSupport.waitFor("PB1's rule D1", () -> new GameRuleDao().findByName("D1") != null);
     }
 
     /**
