@@ -204,14 +204,15 @@ public class ScoresheetWriter {
                 String team1 = gameHistory.isDual() ? gameRoster.getTeam3Captain() : gameRoster.getTeam1Captain();
                 String team2 = gameHistory.isDual() ? gameRoster.getTeam4Captain() : gameRoster.getTeam2Captain();
 
+                // A captain id with no stored player leaves that name off, as fillPlayers does.
                 if (team1 != null) {
                     GamePlayer player = gamePlayerDao.findByPlayerId(team1);
-                    team1Captain = player.getName() + " " + player.getSurname();
+                    if (player != null) team1Captain = player.getName() + " " + player.getSurname();
                 }
 
                 if (team2 != null) {
                     GamePlayer player = gamePlayerDao.findByPlayerId(team2);
-                    team2Captain = player.getName() + " " + player.getSurname();
+                    if (player != null) team2Captain = player.getName() + " " + player.getSurname();
                 }
             }
 

@@ -2,6 +2,7 @@ package ru.fendavex.paintball.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tom_roush.pdfbox.contentstream.operator.Operator;
 import com.tom_roush.pdfbox.cos.COSNumber;
@@ -18,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.fendavex.paintball.PrefUtils;
 import ru.fendavex.paintball.TestSupport;
+import ru.fendavex.paintball.database.dao.GameRosterDao;
 import ru.fendavex.paintball.database.models.GameHistory;
+import ru.fendavex.paintball.database.models.GameRoster;
 
 /** The scoresheet PDF of a tournament game. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,20 @@ public class ScoresheetWriterTest {
             assertEquals(200f, logo[0], 0.01f);
             assertEquals(40f, logo[1], 0.01f);
         }
+    }
+
+    /** A local game whose stored roster names a captain with no stored player still gets its sheet. */
+    @Test
+    public void captainWithNoStoredPlayerLeavesTheSheetToBeWritten() throws Exception {
+        TestSupport.startMain();
+        GameRoster roster = new GameRoster();
+        roster.setGameId("301");
+        roster.setTeam1Captain("7");
+        new GameRosterDao().save(roster, null);
+        GameHistory history = new GameHistory("301", "WLV", "BRS", System.currentTimeMillis());
+        history.setType(PrefUtils.Mode.Xball.getCode());
+
+        assertTrue(new File(new ScoresheetWriter().generate(history)).isFile());
     }
 
     /** {width, height} of the image whose bottom edge the page draws at y (PDF points), or null. */
