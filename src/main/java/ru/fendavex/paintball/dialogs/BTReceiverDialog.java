@@ -116,8 +116,10 @@ public class BTReceiverDialog extends DialogFragment
         super.onDestroyView();
         //disconnect
         if (mPcReceiver != null) {
-            // The receiver link lives only as long as this dialog's view.
+            // The receiver link lives only as long as this dialog's view, and so do its listeners.
             mPcReceiver.disconnect();
+            mPcReceiver.removeCommandListener(this);
+            mPcReceiver.removeConnectionListener(this);
         }
     }
 
@@ -215,7 +217,10 @@ public class BTReceiverDialog extends DialogFragment
         if (!mIsConnecting) {
             mAddress = macAddress;
             mPcReceiver = PCReceiver.getInstance();
-            // Listeners are added again on every call that gets past the guard.
+            // Every call that gets past the guard adds the listeners once more, so an earlier
+            // registration is removed first.
+            mPcReceiver.removeCommandListener(this);
+            mPcReceiver.removeConnectionListener(this);
             mPcReceiver.addCommandListener(this);
             mPcReceiver.addConnectionListener(this);
             mPcReceiver.connect(macAddress);
