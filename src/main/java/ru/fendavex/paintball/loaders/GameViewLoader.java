@@ -44,8 +44,8 @@ public class GameViewLoader extends AsyncTaskLoader<List<GameView>> {
             String customerName = cursor.getString(cursor.getColumnIndex("customer_name"));
             String fieldName = cursor.getString(cursor.getColumnIndex("field_name"));
 
-            // Counts every player row with this game id. No deleted filter is applied here.
-            int players = new PlayerDao().getList("player_game_id = " + id, null).size();
+            // Counts the game's players that are not deleted.
+            int players = new PlayerDao().getList("deleted = 0 and player_game_id = " + id, null).size();
             float bill = 0f;
             float prepay = 0f;
             // The game id is passed twice to fill the bill query's two placeholders. Column 0 is
