@@ -640,14 +640,14 @@ public class TrialGameController implements IGameController {
     }
 
     /**
-     * End is offered only while the game time is between 1 and 9. When running, it is offered only
-     * late in a break (counter at most 10).
+     * End is offered only while the game time is between 1 and 9 seconds (it is kept in
+     * milliseconds). When running, it is offered only late in a break (counter at most 10).
      */
     public boolean isEndAvailable() {
         return mState != State.END &&
                 (mState != State.RUNNING ||
                         (mPeriod == Period.BREAK && mBreakTimeCounter <= 10)) &&
-                mCurrentGameTime > 0 && mCurrentGameTime < 10;
+                mCurrentGameTime / 1000 > 0 && mCurrentGameTime / 1000 < 10;
     }
 
     @Override
