@@ -1718,7 +1718,7 @@ public class UltimateGameController implements IGameController {
 
     /**
      * Penalties are deep-copied through serialization, so the snapshot does not change when live
-     * penalties are edited. Technical timeout counts are not included in it.
+     * penalties are edited.
      */
     public UltimateGameState getGameState() {
         return UltimateGameState.builder()
@@ -1734,6 +1734,8 @@ public class UltimateGameController implements IGameController {
                 .sideSwitched(isSideSwitched())
                 .timeoutACount(getTimeoutACount())
                 .timeoutBCount(getTimeoutBCount())
+                .techTimeoutACount(getTechTimeoutACount())
+                .techTimeoutBCount(getTechTimeoutBCount())
                 .streakA(getStreakA())
                 .streakB(getStreakB())
                 .build();
