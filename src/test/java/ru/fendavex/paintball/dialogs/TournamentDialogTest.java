@@ -150,10 +150,9 @@ public class TournamentDialogTest {
         DialogFragment rules = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_dialog");
         ((TextView) rules.getDialog().findViewById(R.id.etTournamentId)).setText("PB1");
         // closed as the refresh goes out: the dialog is gone before any reply can come
-        View refresh = rules.getDialog().findViewById(R.id.btnRefresh);
+        View list = rules.getDialog().getWindow().getDecorView();
         rules.dismiss();
-        assertTrue(refresh.performClick());
-        TestSupport.idle();
+        click(list, R.id.btnRefresh);
 
         TestSupport.waitFor("PB1's rule D1", () -> new GameRuleDao().findByName("D1") != null);
     }
